@@ -1,0 +1,21 @@
+package app.ui.listeners;
+
+import android.webkit.DownloadListener;
+
+import webshell.browser.main.MainActivity;
+import app.tasks.MessageTask;
+import update.EventBus;
+
+/** Download listener */
+public final class DownloadStartListener implements DownloadListener {
+  public final MainActivity host;
+
+  public DownloadStartListener(MainActivity host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onDownloadStart(String s, String s1, String s2, String mimetype, long l) {
+    EventBus.getInstance().post(new MessageTask(this, 10, s));
+  }
+}

@@ -1,0 +1,34 @@
+package app.ui.listeners;
+
+import android.webkit.JavascriptInterface;
+
+import webshell.browser.main.WebViewHolder;
+
+/** JavaScript bridge implementation. */
+public final class ExtensionBridge {
+    public final WebViewHolder webView;
+
+    public ExtensionBridge(WebViewHolder webView) {
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public void onLiteWndButtonClicked() {
+        webView.x5WebView.getX5WebViewExtension();
+    }
+
+    @JavascriptInterface
+    public void onX5ButtonClicked() {
+        webView.x5WebView.getX5WebViewExtension();
+    }
+
+    @JavascriptInterface
+    public void onCustomButtonClicked() {
+        webView.x5WebView.getX5WebViewExtension();
+    }
+
+    @JavascriptInterface
+    public void onPageVideoClicked() {
+        webView.x5WebView.getX5WebViewExtension();
+    }
+}

@@ -1,0 +1,695 @@
+package app.webload;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.channels.FileLock;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.locks.ReentrantLock;
+
+import app.AppConfig;
+import app.DebugLog;
+import app.TimeUtil;
+import app.host.BrowserHost;
+import app.reflect.MessageHelper;
+import app.ui.listeners.ClipboardClearer;
+import app.ui.listeners.DownloadStartListener;
+import app.ui.listeners.LongClickListener;
+import app.ui.listeners.PageWebClient;
+import app.ui.listeners.UrlInterceptor;
+import shell.R;
+import webshell.browser.main.MainActivity;
+import webshell.browser.main.StringDecoder;
+import shell.main.tbs.TbsWebViewMarker;
+import shell.main.view.ContentView;
+import shell.main.view.X5ContentView;
+import update.WebViewLongClickListener;
+
+public final class WebLoadHandler extends Handler {
+    public final Object target;
+    public final int mode;
+
+    public WebLoadHandler(MainActivity activity) {
+        super();
+        this.mode    = 2;
+        this.target  = activity;
+    }
+
+    public WebLoadHandler(Object obj, Looper looper, int mode) {
+        super(looper);
+        this.mode   = mode;
+        this.target = obj;
+    }
+
+    // Mode 0 forwards report messages, mode 1 drives the core installation, any other mode sets up the web view.
+    @Override
+    public final void handleMessage(Message message) {
+        switch (this.mode) {
+            case 0: {
+                Object target = this.target;
+                int what = message.what;
+                if (what == 0x258) {
+                    Object obj = message.obj;
+                    if (obj instanceof InstallRequest) {
+                        try {
+                            InstallRequest installRequest = (InstallRequest) obj;
+                            ErrorReporter2.processRequest((ErrorReporter2) target, message.arg1, installRequest);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else if (what == 0x259) {
+                    ((ErrorReporter2) target).sendPending();
+                }
+                return;
+            }
+            case 1: {
+                boolean downloadStatusReceived = StatusLogger.initialized;
+                switch (message.what) {
+                    case 1: {
+                        DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Object[] args = (Object[]) message.obj;
+                        InstallManager installManager = (InstallManager) this.target;
+                        Context context = (Context) args[0];
+                        String coreVersion = (String) args[1];
+                        int secondVersion = (int) args[2];
+                        installManager.getClass();
+                        String
+                                callErrorPrefix = StringDecoder.decode(""),
+                                commitErrorPrefix = StringDecoder.decode(""),
+                                apkPathPrefix = StringDecoder.decode(""),
+                                finishedVersionPrefix = StringDecoder.decode(""),
+                                stateAfterCheckPrefix = StringDecoder.decode(""),
+                                installedVersionPrefix = StringDecoder.decode(""),
+                                stateLogPrefix = StringDecoder.decode(""),
+                                requestedVersionPrefix = StringDecoder.decode(""),
+                                downloadVersionPrefix = StringDecoder.decode(""),
+                                systemVersionPrefix = StringDecoder.decode("");
+                        InstallStatusRecorder.getInstance(context).setInstallStatus(-501);
+                        int installStatus;
+                        if (InstallManager.isInstallSkipped(context)) {
+                            DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                            InstallStatusRecorder recorder = InstallStatusRecorder.getInstance(context);
+                            installStatus = -502;
+                            recorder.setInstallStatus(installStatus);
+                        } else {
+                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(coreVersion).toString());
+                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(secondVersion).toString());
+                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(context.getApplicationInfo().processName).toString());
+                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(android.os.Process.myPid()).toString());
+                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(Thread.currentThread().getName()).toString());
+                            SharedPreferences localPropertiesFileStream = context.getSharedPreferences(StringDecoder.decode(""), 4);
+                            if (localPropertiesFileStream.getInt(StringDecoder.decode(""), -1) != secondVersion) {
+                                if (!AppConfig.isInstallAllowed(context)) {
+                                    long currentTime = TimeUtil.now();
+                                    long lastRecordTime = InstallStatusRecorder.getInstance(context).getLastRecordTime();
+                                    InstallStatusRecorder.getInstance(context).setInstallStatus(-504);
+                                    String reportMessage = new StringBuilder(StringDecoder.decode("")).append(currentTime).append(StringDecoder.decode("")).append(lastRecordTime).toString();
+                                    ErrorReporter2.getInstance(context).reportEvent(210, reportMessage);
+                                    DebugLog.info(StringDecoder.decode(""), reportMessage);
+                                    StatusLogger.installListener.onInstallFinished(210);
+                                    return;
+                                }
+                                if (installManager.prepareInstall(context)) {
+                                    ReentrantLock installLock = InstallManager.installLock;
+                                    boolean workingDirAvailable = installLock.tryLock();
+                                    DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
+                                            .append(workingDirAvailable).toString());
+                                    InstallStatusRecorder statusRecorder = InstallStatusRecorder.getInstance(context);
+                                    if (workingDirAvailable) {
+                                        statusRecorder.setInstallStatus(-507);
+                                        ReentrantLock fileLock = InstallManager.fileLock;
+                                        fileLock.lock();
+                                        try {
+                                            TbsSharedPrefs prefs = TbsSharedPrefs.getInstance(context);
+                                            String installedFullVersion = StringDecoder.decode("");
+                                            prefs.getClass();
+                                            int systemCoreVer = TbsSharedPrefs.getInt(installedFullVersion);
+                                            TbsSharedPrefs.getInstance(context).getClass();
+                                            int downloadVersion = TbsSharedPrefs.getInt(StringDecoder.decode(""));
+                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(systemVersionPrefix)
+                                                    .append(systemCoreVer).toString());
+                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(downloadVersionPrefix)
+                                                    .append(downloadVersion).toString());
+                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(requestedVersionPrefix)
+                                                    .append(secondVersion).toString());
+                                            if (downloadVersion > 0 && secondVersion > downloadVersion || systemCoreVer > 0 && secondVersion > systemCoreVer) {
+                                                InstallManager.resetInstallState(context);
+                                            }
+                                            TbsSharedPrefs.getInstance(context).getClass();
+                                            int bootVerState = TbsSharedPrefs.getCount(StringDecoder.decode(""));
+                                            int isTbsCoreInstalledThisTime = InstallManager.getInstalledVersion(context);
+                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(stateLogPrefix).append(bootVerState).toString());
+                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(installedVersionPrefix).append(isTbsCoreInstalledThisTime).toString());
+                                            boolean forceInstallCore;
+                                            if (bootVerState >= 0 && bootVerState < 2) {
+                                                DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                forceInstallCore = true;
+                                            } else if (bootVerState == 3 && isTbsCoreInstalledThisTime >= 0
+                                                    && (secondVersion > isTbsCoreInstalledThisTime || secondVersion == 88888888)) {
+                                                InstallManager.resetInstallState(context);
+                                                DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                forceInstallCore = false;
+                                                bootVerState = -1;
+                                            } else {
+                                                forceInstallCore = false;
+                                            }
+                                            InstallStatusRecorder.getInstance(context).setInstallStatus(-508);
+                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(stateAfterCheckPrefix).append(bootVerState).toString());
+                                            int versionCode = 0;
+                                            if (bootVerState < 1) {
+                                                DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                InstallStatusRecorder.getInstance(context).setInstallStatus(-509);
+                                                if (forceInstallCore) {
+                                                    TbsSharedPrefs retryPrefs = TbsSharedPrefs.getInstance(context);
+                                                    String retryKey = StringDecoder.decode("");
+                                                    retryPrefs.getClass();
+                                                    int retryCount = TbsSharedPrefs.getInt(retryKey);
+                                                    if (retryCount > 10) {
+                                                        ErrorReporter2.getInstance(context).reportEvent(201, StringDecoder.decode(""));
+                                                        InstallManager.stopRetrying(context);
+                                                        InstallStatusRecorder.getInstance(context).setInstallStatus(-510);
+                                                        return;
+                                                    }
+                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    TbsSharedPrefs.putInt(retryCount + 1, StringDecoder.decode(""));
+                                                }
+                                                File downloadedTmpHome = null;
+                                                String apkPath;
+                                                if (coreVersion == null) {
+                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    Properties properties = TbsSharedPrefs.loadProperties();
+                                                    if (properties != null) {
+                                                        String pathKey = StringDecoder.decode("");
+                                                        if (properties.getProperty(pathKey) != null) {
+                                                            apkPath = properties.getProperty(pathKey);
+                                                        } else {
+                                                            apkPath = null;
+                                                        }
+                                                    } else {
+                                                        apkPath = null;
+                                                    }
+                                                    if (apkPath == null) {
+                                                        ErrorReporter2.getInstance(context).reportEvent(202, StringDecoder.decode(""));
+                                                        InstallStatusRecorder.getInstance(context).setInstallStatus(-511);
+                                                        return;
+                                                    }
+                                                } else {
+                                                    apkPath = coreVersion;
+                                                }
+                                                DebugLog.info(StringDecoder.decode(""), apkPathPrefix.concat(apkPath));
+                                                PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+                                                if (packageArchiveInfo != null) {
+                                                    versionCode = packageArchiveInfo.versionCode;
+                                                } else {
+                                                    versionCode = 0;
+                                                }
+                                                if (versionCode == 0) {
+                                                    InstallStatusRecorder.getInstance(context).setInstallStatus(-512);
+                                                    ErrorReporter2.getInstance(context).reportEvent(203, StringDecoder.decode(""));
+                                                    return;
+                                                }
+                                                TbsSharedPrefs pathPrefs = TbsSharedPrefs.getInstance(context);
+                                                String apkPathKey = StringDecoder.decode("");
+                                                pathPrefs.getClass();
+                                                TbsSharedPrefs.putString(apkPathKey, apkPath);
+                                                TbsSharedPrefs.getInstance(context).getClass();
+                                                TbsSharedPrefs.setInstallState(versionCode, 0);
+                                                InstallStatusRecorder.getInstance(context).setInstallStatus(-548);
+                                                if (!InstallManager.validateCoreFile(context, new File(apkPath))) {
+                                                    ErrorReporter2.getInstance(context).reportEvent(207, StringDecoder.decode(""));
+                                                    return;
+                                                }
+                                                if (forceInstallCore) {
+                                                    TbsSharedPrefs failPrefs = TbsSharedPrefs.getInstance(context);
+                                                    String failKey = StringDecoder.decode("");
+                                                    failPrefs.getClass();
+                                                    int tbsFailCountForForceInstall = TbsSharedPrefs.getCount(failKey);
+                                                    if (tbsFailCountForForceInstall > 5) {
+                                                        ErrorReporter2.getInstance(context).reportEvent(223, StringDecoder.decode(""));
+                                                        InstallStatusRecorder.getInstance(context).setInstallStatus(-553);
+                                                        InstallManager.stopRetrying(context);
+                                                        try {
+                                                            InstallManager.getInstance();
+                                                            File tbsFailFlagFile = InstallManager.getInstallDir(context);
+                                                            new File(tbsFailFlagFile, StringDecoder.decode("")).delete();
+                                                            new File(tbsFailFlagFile, StringDecoder.decode("")).delete();
+                                                        } catch (Exception ignored) {
+                                                        }
+                                                        Map values = (Map) InstallStatusRecorder.getInstance(context).values;
+                                                        String flagKey = StringDecoder.decode("");
+                                                        Boolean flagValue = Boolean.TRUE;
+                                                        values.put(flagKey, flagValue);
+                                                        ((Map) InstallStatusRecorder.getInstance(context).values)
+                                                                .put(StringDecoder.decode(""), flagValue);
+                                                        InstallStatusRecorder.getInstance(context).commit();
+                                                        return;
+                                                    }
+                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    TbsSharedPrefs.putInt(tbsFailCountForForceInstall + 1, StringDecoder.decode(""));
+                                                }
+                                                DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                InstallStatusRecorder onlineParamFilePathStream;
+                                                synchronized (InstallStatusRecorder.class) {
+                                                    onlineParamFilePathStream = InstallStatusRecorder.instance;
+                                                }
+                                                int installCount = ((SharedPreferences) onlineParamFilePathStream.preferences)
+                                                        .getInt(StringDecoder.decode(""), 0);
+                                                if (InstallManager.getInstalledVersion(context) != 0) {
+                                                    Object superFile = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), null);
+                                                    boolean installedCoreByMeBeforeDownload;
+                                                    if (superFile != null && superFile instanceof Boolean) {
+                                                        installedCoreByMeBeforeDownload = (Boolean) superFile;
+                                                    } else {
+                                                        installedCoreByMeBeforeDownload = false;
+                                                    }
+                                                    if (installedCoreByMeBeforeDownload) {
+                                                        Bundle superArgs = new Bundle();
+                                                        superArgs.putInt(StringDecoder.decode(""), installCount);
+                                                        String pathKey;
+                                                        String absolutePath;
+                                                        if (ProcessChecker.isHostProcess(context)) {
+                                                            pathKey = StringDecoder.decode("");
+                                                            File coreShareDir = StatusLogger.getCoreShareDir(context);
+                                                            File tmpDir = new File(coreShareDir, StringDecoder.decode(""));
+                                                            if (tmpDir.isDirectory() || tmpDir.mkdir()) {
+                                                                downloadedTmpHome = tmpDir;
+                                                            }
+                                                            absolutePath = downloadedTmpHome.getAbsolutePath();
+                                                        } else {
+                                                            pathKey = StringDecoder.decode("");
+                                                            absolutePath = InstallManager.getCoreDir(context, 0).getAbsolutePath();
+                                                        }
+                                                        superArgs.putString(pathKey, absolutePath);
+                                                        Object superObject = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), superArgs);
+                                                        boolean parseResult;
+                                                        if (superObject != null) {
+                                                            if (superObject instanceof Boolean) {
+                                                                if (!(Boolean) superObject) {
+                                                                    DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                                    ErrorReporter2.getInstance(context).reportEvent(222, StringDecoder.decode(""));
+                                                                    parseResult = false;
+                                                                } else {
+                                                                    DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                                    parseResult = true;
+                                                                }
+                                                            } else if (!(superObject instanceof Bundle)) {
+                                                                if (superObject instanceof Throwable) {
+                                                                    DebugLog.info(StringDecoder.decode(""), new StringBuilder(callErrorPrefix)
+                                                                            .append(Log.getStackTraceString((Throwable) superObject)).toString());
+                                                                    ErrorReporter2.getInstance(context).reportError(222, (Throwable) superObject);
+                                                                }
+                                                                parseResult = false;
+                                                            } else {
+                                                                parseResult = true;
+                                                            }
+                                                        } else {
+                                                            DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                            ErrorReporter2.getInstance(context).reportEvent(222, StringDecoder.decode(""));
+                                                            parseResult = false;
+                                                        }
+                                                        if (!parseResult) {
+                                                            return;
+                                                        }
+                                                    }
+                                                }
+                                                DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                TbsSharedPrefs.getInstance(context).getClass();
+                                                TbsSharedPrefs.setInstallState(versionCode, 1);
+                                            }
+                                            if (bootVerState < 2) {
+                                                if (forceInstallCore) {
+                                                    TbsSharedPrefs retryPrefs = TbsSharedPrefs.getInstance(context);
+                                                    String retryKey = StringDecoder.decode("");
+                                                    retryPrefs.getClass();
+                                                    int retryCount = TbsSharedPrefs.getInt(retryKey);
+                                                    if (retryCount > 10) {
+                                                        ErrorReporter2.getInstance(context).reportEvent(208, StringDecoder.decode(""));
+                                                        InstallStatusRecorder.getInstance(context).setInstallStatus(-514);
+                                                        InstallManager.stopRetrying(context);
+                                                        return;
+                                                    }
+                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    TbsSharedPrefs.putInt(retryCount + 1, StringDecoder.decode(""));
+                                                }
+                                                InstallStatusRecorder.getInstance(context).setInstallStatus(-549);
+                                                if (!installManager.finishInstall(context)) {
+                                                    InstallStatusRecorder.getInstance(context).setInstallStatus(-515);
+                                                    return;
+                                                }
+                                                TbsSharedPrefs.getInstance(context).getClass();
+                                                TbsSharedPrefs.setInstallState(versionCode, 2);
+                                                DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                                                DebugLog.info(StringDecoder.decode(""), new StringBuilder(finishedVersionPrefix).append(secondVersion).toString());
+                                                InstallStatusRecorder.getInstance(context).setInstallStatus(-516);
+                                                SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), 4);
+                                                try {
+                                                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                                                    editor.putInt(StringDecoder.decode(""), 0);
+                                                    editor.putInt(StringDecoder.decode(""), 0);
+                                                    editor.putInt(StringDecoder.decode(""), secondVersion);
+                                                    editor.commit();
+                                                    InstallStatusRecorder.getInstance(context).setInstallStatus(-517);
+                                                } catch (Throwable e) {
+                                                    DebugLog.error(StringDecoder.decode(""), new StringBuilder(commitErrorPrefix)
+                                                            .append(Log.getStackTraceString(e)).toString());
+                                                    InstallStatusRecorder.getInstance(context).setInstallStatus(-518);
+                                                }
+                                                if (secondVersion == 88888888) {
+                                                    InstallManager.installLocalCore(coreVersion, context);
+                                                }
+                                                ErrorReporter2 reporter;
+                                                int resultCode;
+                                                String resultMessage;
+                                                if (installManager.keepApk) {
+                                                    reporter = ErrorReporter2.getInstance(context);
+                                                    resultCode = InstallManager.getInstallResultCode(context);
+                                                    resultMessage = StringDecoder.decode("");
+                                                } else {
+                                                    if (coreVersion != null) {
+                                                        AppConfig.delete(new File(coreVersion), false, false);
+                                                    }
+                                                    reporter = ErrorReporter2.getInstance(context);
+                                                    resultCode = InstallManager.getInstallResultCode(context);
+                                                    resultMessage = StringDecoder.decode("");
+                                                }
+                                                reporter.reportEvent(resultCode, resultMessage);
+                                            } else if (bootVerState == 2) {
+                                                if (coreVersion != null) {
+                                                    AppConfig.delete(new File(coreVersion), false, false);
+                                                }
+                                                StatusLogger.installListener.onInstallFinished(200);
+                                            }
+                                        } finally {
+                                            try {
+                                                fileLock.unlock();
+                                                installLock.unlock();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            try {
+                                                installManager.onInstallDone();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        return;
+                                    }
+                                    statusRecorder.setInstallStatus(-519);
+                                    installManager.onInstallDone();
+                                    return;
+                                }
+                                InstallStatusRecorder recorder = InstallStatusRecorder.getInstance(context);
+                                installStatus = -505;
+                                recorder.setInstallStatus(-505);
+                                DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                            } else {
+                                DebugLog.error(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
+                                        .append(secondVersion)
+                                        .append(StringDecoder.decode(""))
+                                        .toString());
+                                InstallStatusRecorder recorder = InstallStatusRecorder.getInstance(context);
+                                installStatus = -503;
+                                recorder.setInstallStatus(installStatus);
+                            }
+                        }
+                        StatusLogger.installListener.onInstallFinished(installStatus);
+                        break;
+                    }
+
+                    case 2: {
+                        DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Object[] args = (Object[]) message.obj;
+                        InstallManager.installFromHost((InstallManager) this.target, (Context) args[0], (Context) args[1], (int) args[2]);
+                        break;
+                    }
+
+                    case 3: {
+                        DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Object[] args = (Object[]) message.obj;
+                        ((InstallManager) this.target).installFromBundle((Context) args[0], (Bundle) args[1]);
+                        break;
+                    }
+
+                    case 4: {
+                        DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
+                        Object[] args = (Object[]) message.obj;
+                        InstallManager installManager = (InstallManager) this.target;
+                        Context context = (Context) args[0];
+                        File coreFile = (File) args[1];
+                        int systemVersion = (int) args[2];
+                        installManager.getClass();
+                        FileOutputStream initInfoFileStream = AppConfig.openLockFile(context, StringDecoder.decode(""));
+                        FileLock lock = AppConfig.tryLock(initInfoFileStream);
+                        String handlerLogTag = StringDecoder.decode("");
+                        if (lock != null) {
+                            DebugLog.info(handlerLogTag, StringDecoder.decode(""));
+                            boolean determine = InstallManager.validateCoreFile(context, coreFile);
+                            DebugLog.info(handlerLogTag, new StringBuilder(StringDecoder.decode("")).append(determine).toString());
+                            if (determine) {
+                                InstallManager.getInstance().getClass();
+                                DebugLog.info(handlerLogTag, StringDecoder.decode(""));
+                                InstallManager.setCoreCopied(context, true);
+                                TbsSharedPrefs.getInstance(context).getClass();
+                                TbsSharedPrefs.setInstallState(systemVersion, 2);
+                            }
+                            AppConfig.releaseLock(lock, initInfoFileStream);
+                        } else {
+                            DebugLog.info(handlerLogTag, StringDecoder.decode(""));
+                        }
+                        super.handleMessage(message);
+                        break;
+                    }
+
+                    default:
+                        break;
+                }
+                return;
+            }
+            default:
+                this.setUpWebView(message);
+                return;
+        }
+    }
+
+    private void setUpWebView(Message msg) {
+        int what = msg.what;
+        if (what != 0) {
+            if (what == 1) {
+                MainActivity activity = (MainActivity) target;
+                boolean usesX5Container = activity.webContainer instanceof TbsWebViewMarker;
+                String geolocationDirName = StringDecoder.decode("");
+                String databaseDirName = StringDecoder.decode("");
+
+                if (usesX5Container) {
+                    activity.x5WebView = (X5ContentView) (activity.webContainer = (ViewGroup) activity.findViewById(AppConfig.useAltLayout ? R.id.webview2 : R.id.webview1));
+                    RelativeLayout.LayoutParams mb = new RelativeLayout.LayoutParams(-1, -1);
+                    activity.webContainer.setLayoutParams(mb);
+                    if (!AppConfig.allowTextSelection) {
+                        activity.webContainer.setOnLongClickListener(new LongClickListener(0));
+                        Handler h = new Handler();
+                        h.postDelayed(new ClipboardClearer(activity, h, 0), 2000L);
+                    }
+
+                    activity.prepareWebView();
+                    activity.x5WebView.setWebViewPage(activity);
+                    activity.x5WebView.setDownloadListener(new FileDownloadListener(activity));
+                    new BrowserHost(activity, activity.x5WebView, activity.hostLayout, activity.hostSettings);
+                    X5WebView longClickTarget = activity.x5WebView;
+                    longClickTarget.setOnLongClickListener(new WebViewLongClickListener(activity, longClickTarget, 0));
+                    activity.x5WebView.setWebViewClient(new UrlInterceptor(0, activity));
+                    WebSettingsWrapper webSettings = activity.x5WebView.getSettings();
+
+                    // Each setting is applied only when the wrapper is backed by system WebView settings.
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setAllowFileAccess(true);
+                        }
+                    }
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.valueOf(androidx.activity.f_2.k(3)));
+                        }
+                    }
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setSupportZoom(false);
+                        }
+                    }
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setBuiltInZoomControls(false);
+                        }
+                    }
+                    webSettings.hideZoomControls();
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setUseWideViewPort(true);
+                        }
+                    }
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setSupportMultipleWindows(false);
+                        }
+                    }
+                    webSettings.configureStorage();
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setDomStorageEnabled(true);
+                        }
+                    }
+
+                    try {
+                        if (!webSettings.usesX5Core) {
+                            WebSettings systemSettings = webSettings.systemSettings;
+                            if (systemSettings != null) {
+                                systemSettings.setJavaScriptEnabled(true);
+                            }
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setGeolocationEnabled(true);
+                        }
+                    }
+                    webSettings.hideZoomControls();
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setUseWideViewPort(true);
+                        }
+                    }
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setLoadWithOverviewMode(true);
+                        }
+                    }
+                    webSettings.configureCache();
+                    webSettings.setCachePath(activity.getDir(StringDecoder.decode(""), Context.MODE_PRIVATE).getPath());
+                    String databasePath = activity.getDir(databaseDirName, Context.MODE_PRIVATE).getPath();
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            // The database path setter is called through reflection.
+                            Class[] parameterTypes = {String.class};
+                            Object[] arguments = {databasePath};
+                            MessageHelper.invokeMethod(systemSettings, StringDecoder.decode(""), parameterTypes, arguments);
+                        }
+                    }
+                    String geolocationPath = activity.getDir(geolocationDirName, Context.MODE_PRIVATE).getPath();
+                    if (!webSettings.usesX5Core) {
+                        WebSettings systemSettings = webSettings.systemSettings;
+                        if (systemSettings != null) {
+                            systemSettings.setGeolocationDatabasePath(geolocationPath);
+                        }
+                    }
+                    webSettings.setPluginsOnDemand();
+                    if (!AppConfig.skipHomePage) {
+                        activity.loadHomePage();
+                    }
+
+                    System.currentTimeMillis();
+                    System.currentTimeMillis();
+                    CoreSession.attach(activity);
+                    X5WebView extensionView = activity.x5WebView;
+                    if (extensionView != null) {
+                        extensionView.getX5WebViewExtension();
+                    }
+
+                    CoreSession.getInstance().getClass();
+                    CoreSession.start();
+                } else {
+                    activity.systemWebView = (ContentView) (activity.webContainer = (ViewGroup) activity.findViewById(AppConfig.useAltLayout ? R.id.webview21 : R.id.webview11));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    activity.systemWebView.setLayoutParams(layoutParams);
+                    if (!AppConfig.allowTextSelection) {
+                        activity.systemWebView.setOnLongClickListener(new LongClickListener(1));
+                        Handler handler = new Handler();
+                        handler.postDelayed(new ClipboardClearer(activity, handler, 1), 2000L);
+                    }
+
+                    activity.prepareWebView();
+
+                    // setWebViewPage / DownloadListener
+                    activity.systemWebView.setWebViewPage(activity);
+                    activity.systemWebView.setDownloadListener(new DownloadStartListener(activity));
+
+                    // new BrowserHost(...)
+                    new BrowserHost(activity, activity.systemWebView, activity.hostLayout, activity.hostSettings);
+
+                    // setOnLongClickListener / setWebViewClient
+                    ContentView contentView = activity.systemWebView;
+                    contentView.setOnLongClickListener(new WebViewLongClickListener(activity, contentView, 1));
+                    activity.systemWebView.setWebViewClient(new PageWebClient(0, activity));
+
+                    WebSettings settings = activity.systemWebView.getSettings();
+                    settings.setAllowFileAccess(true);
+                    settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+                    settings.setSupportZoom(false);
+                    settings.setBuiltInZoomControls(false);
+                    settings.setDisplayZoomControls(false);
+                    settings.setUseWideViewPort(true);
+                    settings.setSupportMultipleWindows(false);
+                    settings.setDomStorageEnabled(true);
+                    settings.setJavaScriptEnabled(true);
+                    settings.setGeolocationEnabled(true);
+                    settings.setDisplayZoomControls(false);
+                    settings.setUseWideViewPort(true);
+                    settings.setLoadWithOverviewMode(true);
+
+                    // setDatabasePath / setGeolocationDatabasePath
+                    settings.setDatabasePath(activity.getDir(databaseDirName, Context.MODE_PRIVATE).getPath());
+                    settings.setGeolocationDatabasePath(activity.getDir(geolocationDirName, Context.MODE_PRIVATE).getPath());
+
+                    // setPluginState(ON_DEMAND)
+                    settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+
+                    if (!AppConfig.skipHomePage) {
+                        activity.loadHomePage();
+                    }
+
+                    System.currentTimeMillis();
+                    CoreSession.attach(activity);
+
+                    X5WebView extensionView = activity.x5WebView;
+                    if (extensionView != null) {
+                        extensionView.getX5WebViewExtension();
+                    }
+
+                    synchronized (CoreSession.class) {
+                        if (CoreSession.instance == null) {
+                            throw new IllegalStateException(StringDecoder.decode(""));
+                        }
+                    }
+                    CoreSession.start();
+                }
+            }
+            super.handleMessage(msg);
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package update;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import webapp.res.R;
+
+public final class UpdateChecker implements Runnable {
+    public UpdateChecker(Activity activity, String url, boolean flag) {
+        this.forceCheck = flag;
+        this.activity = activity;
+        this.versionUrl = url;
+    }
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        String flagName = "CheckVersionFlag";
+        // unless forced, skip when the check already ran today
+        if (forceCheck || !activity.getSharedPreferences(flagName, Context.MODE_PRIVATE).getString("hasChecked", "").equals(DateFormat.getDateInstance().format(new Date()))) {
+            String targetUrl = versionUrl;
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            String content = "";
+            try {
+                URL url = new URL(targetUrl);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                InputStream input = conn.getInputStream();
+                byte[] buf = new byte[1024];
+                while (true) {
+                    int len = input.read(buf);
+                    if (len == -1) break;
+                    output.write(buf, 0, len);
+                }
+                content = output.toString();
+                // strip a leading byte order mark
+                if (content.startsWith("\ufeff")) content = content.substring(1);
+            } catch (Exception ignored) {
+            }
+            if(content.contains("VersionCode")){
+                DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+                try {
+                    DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
+                    InputSource is = new InputSource();
+                    is.setCharacterStream(new StringReader(content));
+                    Document doc = docBuilder.parse(is);
+                    String currentVersion = doc.getElementsByTagName("VersionCode").item(0).getTextContent().trim();
+                    String isForce = doc.getElementsByTagName("MustUpdate").item(0).getTextContent().toLowerCase().trim();
+                    String versionMemo = doc.getElementsByTagName("VersionMemo").item(0).getTextContent().trim();
+                    String updateUrl = doc.getElementsByTagName("DownloadUrl").item(0).getTextContent().trim();
+                    long installedVersion = 0L;
+                    try {
+                  		installedVersion = activity.getApplicationContext().getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+                    } catch (Exception ignored) {}
+                    String localVersion = "" + installedVersion;
+                    if(!localVersion.equals(currentVersion)) {
+                        Looper.prepare();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        AlertDialog dialog = builder.create();
+                        dialog.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
+                        dialog.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + versionMemo);
+                        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.update_now), new UpdateDialogClickListener(UpdateChecker.this, updateUrl, 0));
+                        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new UpdateDialogClickListener(UpdateChecker.this, isForce, 1));
+                        dialog.setCancelable(false);
+                        dialog.setOnKeyListener(new UpdateDialogKeyListener());
+                        dialog.show();
+                        Looper.loop();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+    public final Activity activity;
+    public final boolean forceCheck;
+    public final String versionUrl;
+}

@@ -1,0 +1,35 @@
+package update;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import webshell.browser.main.MainActivity;
+
+public final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
+    public UpdateDialogClickListener(UpdateChecker checker, String data, int index) {
+        this.checker = checker;
+        this.payLoad = data;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        UpdateChecker udc = checker;
+        switch (index) {
+            case 0: {
+                Activity activity = udc.activity;
+                ((MainActivity) activity).checkAndLoadUrl(activity, payLoad);
+                break;
+            }
+            default: {
+                // payLoad holds the lower-cased MustUpdate flag here
+                if (payLoad.equals("true")) System.exit(0);
+                break;
+            }
+        }
+    }
+
+    public final UpdateChecker checker;
+    public final String payLoad;
+    public final int index;
+}

@@ -1,0 +1,237 @@
+package webshell.browser.main;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+
+import analytics.Analytics;
+
+import app.AppConfig;
+import app.AppHelper;
+import app.DebugLog;
+
+import update.PreferenceStore;
+
+import com.umeng.commonsdk.UMConfigure;
+
+import loader.AssetUnpacker;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Map;
+
+import holder.ContextHolder;
+
+import pisv.fh2a.R;
+
+import app.webload.Flags;
+import app.webload.InitCallback;
+import app.webload.InitTask;
+import app.webload.PrefsHolder;
+import app.webload.SdkState;
+import app.webload.Starter;
+import app.webload.Tracker;
+import app.webload.Updater;
+
+import common.AppContextHolder;
+
+public class MainApplication extends Application {
+    public static MainApplication instance = null;
+    public static int mainThreadId;
+    public static Handler mainHandler;
+    public static boolean paused = false;
+
+    public static boolean enabled = true;
+
+    public MainApplication() {
+    }
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        String restrictedMultiProcess;
+        super.attachBaseContext(base);
+        HashSet installed = AssetUnpacker.installedFiles;
+        String sig = StringDecoder.decode("");
+        Log.i(sig, StringDecoder.decode(""));
+
+        ApplicationInfo applicationInfo = null;
+        String skippedMessage = StringDecoder.decode("");
+        if (AssetUnpacker.skipInstall) {
+            restrictedMultiProcess = skippedMessage;
+        } else {
+            try {
+                try {
+                    applicationInfo = getApplicationInfo();
+                } catch (RuntimeException e) {
+                    Log.w(sig, StringDecoder.decode(""), e);
+                }
+
+                if (applicationInfo == null) {
+                    Log.i(sig, StringDecoder.decode(""));
+                    return;
+                }
+
+                File from = new File(applicationInfo.sourceDir);
+                File to = new File(applicationInfo.dataDir);
+
+                AssetUnpacker.install(this, from, to);
+            } catch (Exception e) {
+                Log.e(sig, StringDecoder.decode(""), e);
+                throw new RuntimeException(StringDecoder.decode("") + e.getMessage() + ").");
+            }
+
+            restrictedMultiProcess = StringDecoder.decode("");
+        }
+
+        Log.i(sig, restrictedMultiProcess);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Initialize the configuration values.
+        AppConfig.splashEnabled = Boolean.parseBoolean("true");
+        AppConfig.titleBarEnabled = Boolean.parseBoolean("true");
+        Boolean.parseBoolean("true");
+        AppConfig.fullscreenEnabled = Boolean.parseBoolean("false");
+        AppConfig.homeUrl = StringDecoder.decode("");
+        AppConfig.shareText =  "";
+        AppConfig.pushEnabled = Boolean.parseBoolean("false");
+        AppConfig.cacheDisabled = Boolean.parseBoolean("false");
+        AppConfig.zoomEnabled = Boolean.parseBoolean("false");
+        AppConfig.landscapeEnabled= Boolean.parseBoolean("false");
+        AppConfig.pullRefreshEnabled = Boolean.parseBoolean("false");
+        AppConfig.exitConfirmEnabled = Boolean.parseBoolean("false");
+        AppConfig.umengAppKey = "";
+        AppConfig.statsEnabled = Boolean.parseBoolean("false");
+        AppConfig.statsKey = "";
+        AppConfig.themeColor = StringDecoder.decode("");
+        AppConfig.adsEnabled = Boolean.parseBoolean("false");
+        AppConfig.userAgent = StringDecoder.decode("");
+        AppConfig.locationEnabled = Boolean.parseBoolean("false");
+        AppConfig.adUnitId = "";
+        AppConfig.privacyUrl = "";
+        AppConfig.appTitle = StringDecoder.decode("");
+        AppConfig.configName = StringDecoder.decode("");
+        Boolean.parseBoolean("false");
+        AppConfig.updateCheckEnabled = Boolean.parseBoolean("false");
+        AppConfig.notificationsEnabled = Boolean.parseBoolean("true");
+        AppConfig.debugEnabled = Boolean.parseBoolean("false");
+        AppConfig.javascriptEnabled= Boolean.parseBoolean("true");
+        AppConfig.domStorageEnabled = Boolean.parseBoolean("true");
+        AppConfig.fileAccessEnabled = Boolean.parseBoolean("true");
+        AppConfig.clearCacheOnExit= Boolean.parseBoolean("false");
+        AppConfig.channelName = "";
+        AppConfig.extraParams = "";
+        AppConfig.sideMenuEnabled = Boolean.parseBoolean("false");
+        AppConfig.bottomBarEnabled = Boolean.parseBoolean("false");
+
+        Context applicationContext = getApplicationContext();
+        Object lock = ContextHolder.lock;
+        if (applicationContext == null) {
+            throw new IllegalArgumentException(StringDecoder.decode(""));
+        }
+        AppContextHolder.appContext = applicationContext.getApplicationContext();
+
+        if (!AppConfig.umengAppKey.equals("")) {
+            UMConfigure.preInit(this, AppConfig.umengAppKey, getString(R.string.da54));
+        }
+
+        instance = this;
+        mainThreadId = android.os.Process.myTid();
+        mainHandler = new Handler();
+        DisplayMetrics metrics;
+        Resources rs = getResources();
+        metrics = rs.getDisplayMetrics();
+        float density = metrics.density;
+
+        int id;
+        WindowManager wm = (WindowManager) this.getSystemService(StringDecoder.decode(""));
+        AppHelper.screenWidth = wm.getDefaultDisplay().getWidth();
+        int heightPixels = wm.getDefaultDisplay().getHeight();
+        // Look up a dimension resource id by reflection and resolve its size.
+        try {
+            Class<?> dimenClass = Class.forName(StringDecoder.decode(""));
+            Object dimenInstance = dimenClass.newInstance();
+            id = Integer.parseInt(dimenClass.getField(StringDecoder.decode("")).get(dimenInstance).toString());
+            int h = getResources().getDimensionPixelSize(id);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
+
+        // Copy all stored preferences into the in-memory store.
+        Hashtable store = PreferenceStore.values;
+        String storeName = StringDecoder.decode("");
+        for (Map.Entry<String, ?> entry : getSharedPreferences(storeName, 0).getAll().entrySet()) {
+            String key = (String) entry.getKey();
+            Object value = entry.getValue();
+            PreferenceStore.values.put(key, value);
+        }
+
+        Tracker tracker = new Tracker();
+        boolean sdkInitialized = SdkState.initialized;
+
+        Analytics.getInstance().track(StringDecoder.decode(""));
+        DebugLog.init(this);
+
+        String TAG = StringDecoder.decode("");
+
+        String pkg = StringDecoder.decode("");
+        String vcn = StringDecoder.decode("");
+        // Clear the stored configuration when the other package's version changed.
+        try {
+            String PnPhone = getApplicationInfo().packageName;
+            if (PnPhone.contains(pkg)) {
+                DebugLog.log(TAG, StringDecoder.decode(""));
+                PrefsHolder instance = PrefsHolder.getInstance(this);
+                SharedPreferences mPreferences = (SharedPreferences) instance.preferences;
+                int mode = 0;
+                String vcnInApp = mPreferences.getString(StringDecoder.decode(""), null);
+                String vcnInPk = getPackageManager().getPackageInfo(pkg,mode).versionName;
+                DebugLog.log(TAG, vcn + vcnInApp + StringDecoder.decode("") + vcnInPk);
+                if (vcnInApp != null) {
+                    if (!vcnInApp.contains(vcnInPk)) {
+                        String name = StringDecoder.decode("");
+                        SharedPreferences mDynamicConfigPrefs = getSharedPreferences(name, mode);
+                        if (mDynamicConfigPrefs != null) {
+                            SharedPreferences.Editor mEditor = mDynamicConfigPrefs.edit();
+                            mEditor.clear();
+                            mEditor.commit();
+                            DebugLog.log(TAG, StringDecoder.decode(""));
+                        }
+                    }
+                }
+            }
+
+        } catch (Throwable e) {
+            DebugLog.log(TAG,  StringDecoder.decode("") + e.getMessage());
+        }
+
+        SdkState.initTask = new InitTask(this, tracker, 7);
+        if (AppHelper.isUpdateAllowed(this)) {
+            Updater updater = Updater.getInstance();
+            updater.check(this, Flags.mode == 0);
+        }
+
+        Starter.start(this, new InitCallback(this, tracker));
+    }
+}
