@@ -9,8 +9,8 @@ import android.widget.Toast;
 import java.util.HashMap;
 
 import downloads.DownloadButtonListener;
-import handlers.ActionClickListener;
-import handlers.MessageTask;
+import app.tasks.MessageTask;
+import app.ui.listeners.ActionClickListener;
 import util.MessageFormatter;
 import webshell.browser.main.MainActivity;
 import webshell.browser.main.StringDecoder;
@@ -111,10 +111,10 @@ public abstract class AppHelper {
     public static void showDownloadBar(Context context, String code) {
         MainActivity mainActivity = (MainActivity) context;
         mainActivity.downloadDiv.setVisibility(View.VISIBLE);
-        mainActivity.addButton.setOnClickListener(new ActionClickListener(mainActivity, code, 2));
-        mainActivity.addButton.performClick();
-        mainActivity.cancelButton.setOnClickListener(new DownloadButtonListener(mainActivity, 1));
-        mainActivity.pauseButton.setOnClickListener(new DownloadButtonListener(mainActivity, 2));
+        mainActivity.mSingleDownloadAddBtn.setOnClickListener(new ActionClickListener(mainActivity, code, 2));
+        mainActivity.mSingleDownloadAddBtn.performClick();
+        mainActivity.mSingleDownloadCancelBtn.setOnClickListener(new DownloadButtonListener(mainActivity, 1));
+        mainActivity.mSingleDownloadPauseBtn.setOnClickListener(new DownloadButtonListener(mainActivity, 2));
     }
 
 
@@ -140,4 +140,5 @@ public abstract class AppHelper {
     public static boolean isProductionBuild;
     public static Context appContext;
     public static HashMap settings;
+    public static int screenWidth;
 }

@@ -20,7 +20,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-import webapp.res.R;
+import shellapp.res.R;
 
 public final class UpdateChecker implements Runnable {
     public UpdateChecker(Activity activity, String url, boolean flag) {

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import webapp.res.R;
+import shellapp.res.R;
 
 import webshell.browser.main.MainActivity;
 
 import app.AppConfig;
-import helpers.ActivityUtils;
+import util.ActivityUtils;
 import app.webload.HitTestHolder;
 import app.webload.WebViewContainer;
 

@@ -29,12 +29,12 @@ import app.ui.listeners.DownloadStartListener;
 import app.ui.listeners.LongClickListener;
 import app.ui.listeners.PageWebClient;
 import app.ui.listeners.UrlInterceptor;
-import shell.R;
+import shellapp.res.R;
 import webshell.browser.main.MainActivity;
 import webshell.browser.main.StringDecoder;
-import shell.main.tbs.TbsWebViewMarker;
-import shell.main.view.ContentView;
-import shell.main.view.X5ContentView;
+import webshell.browser.main.tbs.TbsWebViewMarker;
+import webshell.browser.main.widget.ContentView;
+import webshell.browser.main.widget.X5WebView;
 import update.WebViewLongClickListener;
 
 public final class WebLoadHandler extends Handler {
@@ -489,16 +489,16 @@ public final class WebLoadHandler extends Handler {
         if (what != 0) {
             if (what == 1) {
                 MainActivity activity = (MainActivity) target;
-                boolean usesX5Container = activity.webContainer instanceof TbsWebViewMarker;
+                boolean usesX5Container = activity.currentView instanceof TbsWebViewMarker;
                 String geolocationDirName = StringDecoder.decode("");
                 String databaseDirName = StringDecoder.decode("");
 
                 if (usesX5Container) {
-                    activity.x5WebView = (X5ContentView) (activity.webContainer = (ViewGroup) activity.findViewById(AppConfig.useAltLayout ? R.id.webview2 : R.id.webview1));
+                    activity.x5WebView = (X5WebView) (activity.currentView = (ViewGroup) activity.findViewById(AppConfig.hideWebView ? R.id.webview2 : R.id.webview1));
                     RelativeLayout.LayoutParams mb = new RelativeLayout.LayoutParams(-1, -1);
-                    activity.webContainer.setLayoutParams(mb);
+                    activity.currentView.setLayoutParams(mb);
                     if (!AppConfig.allowTextSelection) {
-                        activity.webContainer.setOnLongClickListener(new LongClickListener(0));
+                        activity.currentView.setOnLongClickListener(new LongClickListener(0));
                         Handler h = new Handler();
                         h.postDelayed(new ClipboardClearer(activity, h, 0), 2000L);
                     }
@@ -623,7 +623,7 @@ public final class WebLoadHandler extends Handler {
                     CoreSession.getInstance().getClass();
                     CoreSession.start();
                 } else {
-                    activity.systemWebView = (ContentView) (activity.webContainer = (ViewGroup) activity.findViewById(AppConfig.useAltLayout ? R.id.webview21 : R.id.webview11));
+                    activity.systemWebView = (ContentView) (activity.currentView = (ViewGroup) activity.findViewById(AppConfig.hideWebView ? R.id.webview21 : R.id.webview11));
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                     activity.systemWebView.setLayoutParams(layoutParams);
                     if (!AppConfig.allowTextSelection) {

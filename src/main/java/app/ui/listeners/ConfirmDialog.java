@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.browser.R;
+import shellapp.res.R;
 
 public final class ConfirmDialog extends Dialog {
   public final Context context;

@@ -24,13 +24,13 @@ public final class DismissClickListener implements View.OnClickListener {
   public void onClick(View view) {
     switch (kind) {
       case 0:
-        if (!AppConfig.consentRequired || force) {
+        if (!AppConfig.requireAgree || force) {
           host.lawLayout.setVisibility(View.GONE);
           host.showWebsite();
         }
         break;
       default:
-        if (!AppConfig.consentRequired || force) {
+        if (!AppConfig.requireAgree || force) {
           host.lawLayout.setVisibility(View.GONE);
           host.showWebsite();
         }

@@ -15,7 +15,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(View view, int n, KeyEvent keyEvent) {
     if (n == 66 && keyEvent.getAction() == 0)
-      host.loadUrl(host.searchText.getText().toString());
+      host.loadUrl(host.mSearch.getText().toString());
     return false;
   }
 }

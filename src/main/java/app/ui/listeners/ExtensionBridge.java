@@ -2,13 +2,13 @@ package app.ui.listeners;
 
 import android.webkit.JavascriptInterface;
 
-import webshell.browser.main.WebViewHolder;
+import webshell.browser.main.MainActivity;
 
 /** JavaScript bridge implementation. */
 public final class ExtensionBridge {
-    public final WebViewHolder webView;
+    public final MainActivity webView;
 
-    public ExtensionBridge(WebViewHolder webView) {
+    public ExtensionBridge(MainActivity webView) {
         this.webView = webView;
     }
 

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import app.AppConfig;
 import webshell.browser.main.MainActivity;
 import webshell.browser.main.StringDecoder;
-import app.browser.main.widget.ContentView;
+import webshell.browser.main.widget.ContentView;
 import app.webhost.WebViewHost;
 
 public final class PageWebClient extends WebViewClient {

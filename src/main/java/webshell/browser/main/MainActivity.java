@@ -47,6 +47,7 @@ import app.ui.listeners.DismissClickListener;
 import app.ui.listeners.ConfirmDialog;
 import app.ui.listeners.EnterKeyListener;
 import app.ui.listeners.PullRefreshCallback;
+import app.tasks.MessageTask;
 import app.webload.ChooserResult;
 import app.webload.FilePathCallback;
 import app.webload.WebLoadHandler;
@@ -56,7 +57,6 @@ import dialog.AppDialog;
 import dialog.DialogBuilder;
 import dialog.DialogParams;
 
-import callbacks.MessageTask;
 import callbacks.SearchFocusListener;
 import callbacks.SearchTextWatcher;
 import callbacks.TouchListener;
@@ -75,8 +75,6 @@ import update.PreferenceStore;
 
 import loader.LoadRunnable;
 
-import w2.e_2;
-import w2.k_2;
 
 import privacy.PrivacyClickListener;
 
@@ -98,6 +96,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import shellapp.res.R;
@@ -251,8 +251,8 @@ public class MainActivity extends Activity {
         }
 
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.title = activity.getString(R.string.dialog_title);
-        dialog.message = getString(R.string.exit_confirm_message);
+        dialog.message = activity.getString(R.string.dialog_title);
+        dialog.contentHtml = getString(R.string.exit_confirm_message);
         dialog.confirmText = activity.getString(R.string.button_confirm);
         dialog.confirmListener = new DialogClickListener(this, 5);
         dialog.cancelText = getString(R.string.exit_dialog_negative);
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
     }
 
     public final void requestStartupPermissions() {
-        if (!AppConfig.umengKey.equals("")) {
+        if (!AppConfig.umengAppKey.equals("")) {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
         if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > 21) {
@@ -294,6 +294,19 @@ public class MainActivity extends Activity {
                 ActivityRequester.requestPermissions(this, arrayList.toArray(new String[0]));
             }
         }
+    }
+
+    public ViewGroup hostLayout;
+    public ViewGroup.LayoutParams hostSettings;
+
+    public final void prepareWebView() {
+        initProgressBar();
+        hostLayout = (ViewGroup) getWindow().getDecorView();
+        hostSettings = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    public final void loadHomePage() {
+        loadUrl(this.urlLaunched == null ? this.homeUrl : this.urlLaunched.toString());
     }
 
     public final void initProgressBar() {
@@ -485,7 +498,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(UpdateEvent event) {
         if (event.code == 33221) {
             loadUrl((String) event.data);
@@ -664,13 +677,13 @@ public class MainActivity extends Activity {
         _sb.append(uniqueId);
         this.homeUrl = _sb.toString();
 
-        e_2 _bus = e_2.b();
+        EventBus _bus = EventBus.getDefault();
         boolean _subscribed = false;
         synchronized (_bus) {
-            _subscribed = _bus.b.containsKey(this);
+            _subscribed = _bus.isRegistered(this);
         }
         if (!_subscribed) {
-            e_2.b().i(this);
+            EventBus.getDefault().register(this);
         }
 
         Intent _intent = getIntent();

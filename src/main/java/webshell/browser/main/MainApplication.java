@@ -29,7 +29,7 @@ import java.util.Map;
 
 import holder.ContextHolder;
 
-import pisv.fh2a.R;
+import shellapp.res.R;
 
 import app.webload.Flags;
 import app.webload.InitCallback;
@@ -97,18 +97,18 @@ public class MainApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         // Initialize the configuration values.
-        AppConfig.splashEnabled = Boolean.parseBoolean("true");
-        AppConfig.titleBarEnabled = Boolean.parseBoolean("true");
+        AppConfig.showWelcome = Boolean.parseBoolean("true");
+        AppConfig.showTopSearchBar = Boolean.parseBoolean("true");
         Boolean.parseBoolean("true");
-        AppConfig.fullscreenEnabled = Boolean.parseBoolean("false");
-        AppConfig.homeUrl = StringDecoder.decode("");
+        AppConfig.fullScreen = Boolean.parseBoolean("false");
+        AppConfig.homeUrlList = StringDecoder.decode("");
         AppConfig.shareText =  "";
         AppConfig.pushEnabled = Boolean.parseBoolean("false");
         AppConfig.cacheDisabled = Boolean.parseBoolean("false");
         AppConfig.zoomEnabled = Boolean.parseBoolean("false");
         AppConfig.landscapeEnabled= Boolean.parseBoolean("false");
-        AppConfig.pullRefreshEnabled = Boolean.parseBoolean("false");
-        AppConfig.exitConfirmEnabled = Boolean.parseBoolean("false");
+        AppConfig.hideWebView = Boolean.parseBoolean("false");
+        AppConfig.confirmExit = Boolean.parseBoolean("false");
         AppConfig.umengAppKey = "";
         AppConfig.statsEnabled = Boolean.parseBoolean("false");
         AppConfig.statsKey = "";
@@ -121,7 +121,7 @@ public class MainApplication extends Application {
         AppConfig.appTitle = StringDecoder.decode("");
         AppConfig.configName = StringDecoder.decode("");
         Boolean.parseBoolean("false");
-        AppConfig.updateCheckEnabled = Boolean.parseBoolean("false");
+        AppConfig.checkUpdate = Boolean.parseBoolean("false");
         AppConfig.notificationsEnabled = Boolean.parseBoolean("true");
         AppConfig.debugEnabled = Boolean.parseBoolean("false");
         AppConfig.javascriptEnabled= Boolean.parseBoolean("true");
@@ -131,7 +131,7 @@ public class MainApplication extends Application {
         AppConfig.channelName = "";
         AppConfig.extraParams = "";
         AppConfig.sideMenuEnabled = Boolean.parseBoolean("false");
-        AppConfig.bottomBarEnabled = Boolean.parseBoolean("false");
+        AppConfig.showBottomBar = Boolean.parseBoolean("false");
 
         Context applicationContext = getApplicationContext();
         Object lock = ContextHolder.lock;
@@ -153,7 +153,7 @@ public class MainApplication extends Application {
         float density = metrics.density;
 
         int id;
-        WindowManager wm = (WindowManager) this.getSystemService(StringDecoder.decode(""));
+        WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         AppHelper.screenWidth = wm.getDefaultDisplay().getWidth();
         int heightPixels = wm.getDefaultDisplay().getHeight();
         // Look up a dimension resource id by reflection and resolve its size.
@@ -227,7 +227,7 @@ public class MainApplication extends Application {
         }
 
         SdkState.initTask = new InitTask(this, tracker, 7);
-        if (AppHelper.isUpdateAllowed(this)) {
+        if (AppHelper.isPackageAllowed(this)) {
             Updater updater = Updater.getInstance();
             updater.check(this, Flags.mode == 0);
         }

@@ -1,0 +1,5 @@
+package app.webload;
+
+public final class Flags {
+    public static int mode = 0;
+}

@@ -1,0 +1,5 @@
+package app.webload;
+
+// Marker handed to InitTask and InitCallback.
+public final class Tracker {
+}

@@ -1,0 +1,5 @@
+package holder;
+
+public final class ContextHolder {
+    public static final Object lock = new Object();
+}

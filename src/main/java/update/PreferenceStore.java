@@ -1,0 +1,7 @@
+package update;
+
+import java.util.Hashtable;
+
+public final class PreferenceStore {
+    public static final Hashtable values = new Hashtable();
+}

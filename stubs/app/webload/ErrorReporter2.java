@@ -1,0 +1,42 @@
+// Stand-in for the browser engine SDK (report uploader): queues reports on the main looper and "sends" them to a local list.
+package app.webload;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ErrorReporter2 {
+    public static ErrorReporter2 instance;
+    public final WebLoadHandler handler = new WebLoadHandler(this, Looper.getMainLooper(), 0);
+    public final List<InstallRequest> pending = new ArrayList<>();
+    public final List<InstallRequest> sent = new ArrayList<>(); // the stand-in of the report server
+
+    public static synchronized ErrorReporter2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new ErrorReporter2();
+        }
+        return instance;
+    }
+
+    public void reportEvent(int code, String message) {
+        InstallRequest request = new InstallRequest(code, message, System.currentTimeMillis());
+        handler.obtainMessage(0x258, code, 0, request).sendToTarget();
+        handler.sendEmptyMessage(0x259);
+    }
+
+    public void reportError(int code, Throwable error) {
+        reportEvent(code, Log.getStackTraceString(error));
+    }
+
+    public static void processRequest(ErrorReporter2 reporter, int code, InstallRequest request) {
+        reporter.pending.add(request);
+    }
+
+    public void sendPending() {
+        sent.addAll(pending);
+        pending.clear();
+    }
+}
