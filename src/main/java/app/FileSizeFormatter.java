@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.webkit.WebView;
 
 import shellapp.res.R;
-import webshell.browser.main.StringDecoder;
 
 public final class FileSizeFormatter {
     public static String getDeviceId(Context context) {
@@ -15,7 +14,7 @@ public final class FileSizeFormatter {
         return id == null ? "" : id;
     }
 
-    // The privacy popup: accepting stores the acceptance for this device, cancelling leaves.
+    // The privacy popup: confirming closes it, cancelling leaves.
     public static void showPopup(Activity activity, String url, String title) {
         WebView webView = new WebView(activity);
         webView.loadUrl(url);
@@ -23,10 +22,7 @@ public final class FileSizeFormatter {
                 .setTitle(title)
                 .setView(webView)
                 .setCancelable(false)
-                .setPositiveButton(R.string.button_confirm, (dialog, which) -> activity.getPreferences(Context.MODE_PRIVATE).edit()
-                        .putString(StringDecoder.decode(""), "true")
-                        .putString(StringDecoder.decode(""), getDeviceId(activity))
-                        .commit())
+                .setPositiveButton(R.string.button_confirm, null)
                 .setNegativeButton(R.string.button_cancel, (dialog, which) -> activity.finish())
                 .show();
     }

@@ -51,6 +51,7 @@ public final class UpdateChecker implements Runnable {
                 content = output.toString();
                 // strip a leading byte order mark
                 if (content.startsWith("\ufeff")) content = content.substring(1);
+                activity.getSharedPreferences(flagName, Context.MODE_PRIVATE).edit().putString("hasChecked", DateFormat.getDateInstance().format(new Date())).commit();
             } catch (Exception ignored) {
             }
             if(content.contains("VersionCode")){

@@ -46,7 +46,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
                         return true;
                     }
                 }
-                return false;
+                return !AppConfig.allowTextSelection;
             }
             case 0:{
                 if (((MainActivity) activity).checkStoragePermission()) {
@@ -68,7 +68,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
                         return true;
                     }
                 }
-                return false;
+                return !AppConfig.allowTextSelection;
             }
         }
     }

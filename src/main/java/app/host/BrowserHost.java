@@ -57,7 +57,6 @@ public final class BrowserHost extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        if (customView == null) return;
         hostLayout.removeView(customView);
         customView = null;
         MainApplication.paused = false;
