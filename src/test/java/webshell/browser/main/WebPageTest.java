@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -54,12 +53,6 @@ public class WebPageTest extends AppTestBase {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
         };
-    }
-
-    static void grantStorage(Activity activity) {
-        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.strOpToOp(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE),
-                activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     // J6: after a page the nav buttons update and a timer is queued; links outside the keywords leave the app
@@ -172,7 +165,6 @@ public class WebPageTest extends AppTestBase {
     public void imageLongPressMenu() throws Exception {
         MainActivity activity = start();
         await(() -> AppConfig.appReady);
-        grantStorage(activity);
         String image = "https://img.example/cat.png";
         web(activity).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
 
