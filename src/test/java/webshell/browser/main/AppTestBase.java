@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import update.PreferenceStore;
 /** Starts the app as its host does and puts back the static state that a test changes. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    @Before
+    public void giveSharedStorage() {
+        ShadowEnvironment.addExternalDir("storage"); // the host's shared storage, which the permission check asks for
+    }
 
     @After
     public void resetStaticState() {
@@ -51,7 +57,6 @@ public abstract class AppTestBase {
 
     /** MainActivity from the manifest, with its web view set up (WebLoadHandler message 1). */
     static MainActivity start() {
-        ShadowEnvironment.addExternalDir("storage"); // the host's shared storage, which the permission check asks for
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(20);
         return activity;
