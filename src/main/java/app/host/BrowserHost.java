@@ -1,5 +1,6 @@
 package app.host;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -8,8 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-
-import java.io.File;
 
 import app.ui.listeners.FileChooserHandler;
 import app.webload.ChooserResult;
@@ -73,7 +72,7 @@ public final class BrowserHost extends WebChromeClient {
         }
         activity.uploadMessage = callback;
         if (params.isCaptureEnabled()) {
-            activity.imageUri = Uri.fromFile(new File(activity.getExternalCacheDir(), "capture.jpg"));
+            activity.imageUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
             Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             capture.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
             activity.startActivityForResult(capture, 11);

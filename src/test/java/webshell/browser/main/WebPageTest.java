@@ -156,8 +156,10 @@ public class WebPageTest extends AppTestBase {
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(11, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
         activity.onActivityResult(11, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{activity.imageUri}, received[0]);
+        assertArrayEquals(new Uri[]{output}, received[0]);
     }
 
     // J11: long-press on an image: save, share, copy link, cancel
