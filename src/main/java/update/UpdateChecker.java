@@ -38,21 +38,25 @@ public final class UpdateChecker implements Runnable {
             String targetUrl = versionUrl;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             String content = "";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(targetUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                InputStream input = conn.getInputStream();
-                byte[] buf = new byte[1024];
-                while (true) {
-                    int len = input.read(buf);
-                    if (len == -1) break;
-                    output.write(buf, 0, len);
+                conn = (HttpURLConnection) url.openConnection();
+                try (InputStream input = conn.getInputStream()) {
+                    byte[] buf = new byte[1024];
+                    while (true) {
+                        int len = input.read(buf);
+                        if (len == -1) break;
+                        output.write(buf, 0, len);
+                    }
                 }
                 content = output.toString();
                 // strip a leading byte order mark
                 if (content.startsWith("\ufeff")) content = content.substring(1);
                 activity.getSharedPreferences(flagName, Context.MODE_PRIVATE).edit().putString("hasChecked", DateFormat.getDateInstance().format(new Date())).commit();
             } catch (Exception ignored) {
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             if(content.contains("VersionCode")){
                 DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
@@ -80,6 +84,8 @@ public final class UpdateChecker implements Runnable {
                         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new UpdateDialogClickListener(UpdateChecker.this, isForce, 1));
                         dialog.setCancelable(false);
                         dialog.setOnKeyListener(new UpdateDialogKeyListener());
+                        // the loop below ends once the dialog is gone, which frees this thread
+                        dialog.setOnDismissListener(d -> Looper.myLooper().quit());
                         dialog.show();
                         Looper.loop();
                     }

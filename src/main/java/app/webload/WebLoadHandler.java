@@ -286,6 +286,8 @@ public final class WebLoadHandler extends Handler {
                                                             File tmpDir = new File(coreShareDir, StringDecoder.decode(""));
                                                             if (tmpDir.isDirectory() || tmpDir.mkdir()) {
                                                                 downloadedTmpHome = tmpDir;
+                                                            } else {
+                                                                return;
                                                             }
                                                             absolutePath = downloadedTmpHome.getAbsolutePath();
                                                         } else {

@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
                 appDialog = customBuilder.create();
                 appDialog.show();
             }
-        } else if (Build.VERSION.SDK_INT <= 23 || ActivityRequester.checkPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < 23 || ActivityRequester.checkPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
         } else {
             if (appDialog != null) {
@@ -331,9 +331,11 @@ public class MainActivity extends Activity {
                 return true;
             }
             return true;
-        } else try {
+        }
+        HttpURLConnection httpURLConnection = null;
+        try {
             URL url = new URL(str);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             final Map<String, List<String>> headerFields = httpURLConnection.getHeaderFields();
             final List<String> list = headerFields.get(StringDecoder.decode(""));
@@ -342,13 +344,16 @@ public class MainActivity extends Activity {
                 if (strings != null) {
                     AppHelper.putSetting(str, strings.toString());
                 }
-                httpURLConnection.disconnect();
             } else {
                 return false;
             }
         } catch (final Exception exception) {
             exception.printStackTrace();
             return false;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         LoadRunnable LoadRunnable = new LoadRunnable(this, activity, str, 4);
         // run directly on the main thread, otherwise hand over to it
@@ -761,7 +766,7 @@ public class MainActivity extends Activity {
             AlertDialog startDialog = new AlertDialog.Builder(MainActivity.this)
                     .setTitle(getString(R.string.dialog_title))
                     .setMessage(msg)
-                    .setCancelable(false)
+                    .setCancelable(cancelable)
                     .setNegativeButton(getString(R.string.button_cancel), new UpdateCancelListener(cancelable))
                     .setPositiveButton(getString(R.string.button_confirm), new UpdateConfirmListener(MainActivity.this, url))
                     .create();
@@ -992,6 +997,7 @@ public class MainActivity extends Activity {
         if (_handler != null) {
             _handler.removeCallbacksAndMessages(null);
         }
+        EventBus.getDefault().unregister(this);
 
         ViewGroup _view = currentView;
         if (_view != null) {

@@ -132,5 +132,6 @@ public class MainScreenTest extends AppTestBase {
         controller.pause().stop().destroy();
         assertFalse(activity.uiHandler.hasMessages(0));
         assertTrue(shadowOf(activity.systemWebView).wasDestroyCalled());
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }
