@@ -65,13 +65,13 @@ public final class WebLoadHandler extends Handler {
                     if (obj instanceof InstallRequest) {
                         try {
                             InstallRequest installRequest = (InstallRequest) obj;
-                            ErrorReporter2.processRequest((ErrorReporter2) target, message.arg1, installRequest);
+                            ErrorReporter.processRequest((ErrorReporter) target, message.arg1, installRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else if (what == 0x259) {
-                    ((ErrorReporter2) target).sendPending();
+                    ((ErrorReporter) target).sendPending();
                 }
                 return;
             }
@@ -117,7 +117,7 @@ public final class WebLoadHandler extends Handler {
                                     long lastRecordTime = InstallStatusRecorder.getInstance(context).getLastRecordTime();
                                     InstallStatusRecorder.getInstance(context).setInstallStatus(-504);
                                     String reportMessage = new StringBuilder(StringDecoder.decode("")).append(currentTime).append(StringDecoder.decode("")).append(lastRecordTime).toString();
-                                    ErrorReporter2.getInstance(context).reportEvent(210, reportMessage);
+                                    ErrorReporter.getInstance(context).reportEvent(210, reportMessage);
                                     DebugLog.info(StringDecoder.decode(""), reportMessage);
                                     StatusLogger.installListener.onInstallFinished(210);
                                     return;
@@ -178,7 +178,7 @@ public final class WebLoadHandler extends Handler {
                                                     retryPrefs.getClass();
                                                     int retryCount = TbsSharedPrefs.getInt(retryKey);
                                                     if (retryCount > 10) {
-                                                        ErrorReporter2.getInstance(context).reportEvent(201, StringDecoder.decode(""));
+                                                        ErrorReporter.getInstance(context).reportEvent(201, StringDecoder.decode(""));
                                                         InstallManager.stopRetrying(context);
                                                         InstallStatusRecorder.getInstance(context).setInstallStatus(-510);
                                                         return;
@@ -202,7 +202,7 @@ public final class WebLoadHandler extends Handler {
                                                         apkPath = null;
                                                     }
                                                     if (apkPath == null) {
-                                                        ErrorReporter2.getInstance(context).reportEvent(202, StringDecoder.decode(""));
+                                                        ErrorReporter.getInstance(context).reportEvent(202, StringDecoder.decode(""));
                                                         InstallStatusRecorder.getInstance(context).setInstallStatus(-511);
                                                         return;
                                                     }
@@ -218,7 +218,7 @@ public final class WebLoadHandler extends Handler {
                                                 }
                                                 if (versionCode == 0) {
                                                     InstallStatusRecorder.getInstance(context).setInstallStatus(-512);
-                                                    ErrorReporter2.getInstance(context).reportEvent(203, StringDecoder.decode(""));
+                                                    ErrorReporter.getInstance(context).reportEvent(203, StringDecoder.decode(""));
                                                     return;
                                                 }
                                                 TbsSharedPrefs pathPrefs = TbsSharedPrefs.getInstance(context);
@@ -229,7 +229,7 @@ public final class WebLoadHandler extends Handler {
                                                 TbsSharedPrefs.setInstallState(versionCode, 0);
                                                 InstallStatusRecorder.getInstance(context).setInstallStatus(-548);
                                                 if (!InstallManager.validateCoreFile(context, new File(apkPath))) {
-                                                    ErrorReporter2.getInstance(context).reportEvent(207, StringDecoder.decode(""));
+                                                    ErrorReporter.getInstance(context).reportEvent(207, StringDecoder.decode(""));
                                                     return;
                                                 }
                                                 if (forceInstallCore) {
@@ -238,7 +238,7 @@ public final class WebLoadHandler extends Handler {
                                                     failPrefs.getClass();
                                                     int tbsFailCountForForceInstall = TbsSharedPrefs.getCount(failKey);
                                                     if (tbsFailCountForForceInstall > 5) {
-                                                        ErrorReporter2.getInstance(context).reportEvent(223, StringDecoder.decode(""));
+                                                        ErrorReporter.getInstance(context).reportEvent(223, StringDecoder.decode(""));
                                                         InstallStatusRecorder.getInstance(context).setInstallStatus(-553);
                                                         InstallManager.stopRetrying(context);
                                                         try {
@@ -301,7 +301,7 @@ public final class WebLoadHandler extends Handler {
                                                             if (superObject instanceof Boolean) {
                                                                 if (!(Boolean) superObject) {
                                                                     DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
-                                                                    ErrorReporter2.getInstance(context).reportEvent(222, StringDecoder.decode(""));
+                                                                    ErrorReporter.getInstance(context).reportEvent(222, StringDecoder.decode(""));
                                                                     parseResult = false;
                                                                 } else {
                                                                     DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -311,7 +311,7 @@ public final class WebLoadHandler extends Handler {
                                                                 if (superObject instanceof Throwable) {
                                                                     DebugLog.info(StringDecoder.decode(""), new StringBuilder(callErrorPrefix)
                                                                             .append(Log.getStackTraceString((Throwable) superObject)).toString());
-                                                                    ErrorReporter2.getInstance(context).reportError(222, (Throwable) superObject);
+                                                                    ErrorReporter.getInstance(context).reportError(222, (Throwable) superObject);
                                                                 }
                                                                 parseResult = false;
                                                             } else {
@@ -319,7 +319,7 @@ public final class WebLoadHandler extends Handler {
                                                             }
                                                         } else {
                                                             DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
-                                                            ErrorReporter2.getInstance(context).reportEvent(222, StringDecoder.decode(""));
+                                                            ErrorReporter.getInstance(context).reportEvent(222, StringDecoder.decode(""));
                                                             parseResult = false;
                                                         }
                                                         if (!parseResult) {
@@ -338,7 +338,7 @@ public final class WebLoadHandler extends Handler {
                                                     retryPrefs.getClass();
                                                     int retryCount = TbsSharedPrefs.getInt(retryKey);
                                                     if (retryCount > 10) {
-                                                        ErrorReporter2.getInstance(context).reportEvent(208, StringDecoder.decode(""));
+                                                        ErrorReporter.getInstance(context).reportEvent(208, StringDecoder.decode(""));
                                                         InstallStatusRecorder.getInstance(context).setInstallStatus(-514);
                                                         InstallManager.stopRetrying(context);
                                                         return;
@@ -372,18 +372,18 @@ public final class WebLoadHandler extends Handler {
                                                 if (secondVersion == 88888888) {
                                                     InstallManager.installLocalCore(coreVersion, context);
                                                 }
-                                                ErrorReporter2 reporter;
+                                                ErrorReporter reporter;
                                                 int resultCode;
                                                 String resultMessage;
                                                 if (installManager.keepApk) {
-                                                    reporter = ErrorReporter2.getInstance(context);
+                                                    reporter = ErrorReporter.getInstance(context);
                                                     resultCode = InstallManager.getInstallResultCode(context);
                                                     resultMessage = StringDecoder.decode("");
                                                 } else {
                                                     if (coreVersion != null) {
                                                         AppConfig.delete(new File(coreVersion), false, false);
                                                     }
-                                                    reporter = ErrorReporter2.getInstance(context);
+                                                    reporter = ErrorReporter.getInstance(context);
                                                     resultCode = InstallManager.getInstallResultCode(context);
                                                     resultMessage = StringDecoder.decode("");
                                                 }
@@ -524,7 +524,7 @@ public final class WebLoadHandler extends Handler {
                     if (!webSettings.usesX5Core) {
                         WebSettings systemSettings = webSettings.systemSettings;
                         if (systemSettings != null) {
-                            systemSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.valueOf(androidx.activity.f_2.k(3)));
+                            systemSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
                         }
                     }
                     if (!webSettings.usesX5Core) {

@@ -30,7 +30,7 @@ import app.host.BrowserHost;
 import app.ui.listeners.ExtensionBridge;
 import app.ui.listeners.UrlInterceptor;
 import app.webload.CoreSession;
-import app.webload.ErrorReporter2;
+import app.webload.ErrorReporter;
 import app.webload.FileDownloadListener;
 import app.webload.InstallManager;
 import app.webload.InstallRequest;
@@ -46,7 +46,7 @@ public class EngineTest extends AppTestBase {
         InstallManager.instance = null;
         InstallStatusRecorder.instance = null;
         TbsSharedPrefs.instance = null;
-        ErrorReporter2.instance = null;
+        ErrorReporter.instance = null;
     }
 
     // J21: with an engine container in place, message 1 sets up the engine branch and the app runs on it
@@ -105,7 +105,7 @@ public class EngineTest extends AppTestBase {
         assertTrue(installed.exists());
         assertEquals(1, InstallManager.getInstalledVersion(context));
         assertFalse(core.exists());
-        ErrorReporter2 reporter = ErrorReporter2.getInstance(context);
+        ErrorReporter reporter = ErrorReporter.getInstance(context);
         assertTrue(reporter.pending.isEmpty());
         InstallRequest report = reporter.sent.get(reporter.sent.size() - 1);
         assertEquals(220, report.code);

@@ -8,15 +8,15 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ErrorReporter2 {
-    public static ErrorReporter2 instance;
+public final class ErrorReporter {
+    public static ErrorReporter instance;
     public final WebLoadHandler handler = new WebLoadHandler(this, Looper.getMainLooper(), 0);
     public final List<InstallRequest> pending = new ArrayList<>();
     public final List<InstallRequest> sent = new ArrayList<>(); // the stand-in of the report server
 
-    public static synchronized ErrorReporter2 getInstance(Context context) {
+    public static synchronized ErrorReporter getInstance(Context context) {
         if (instance == null) {
-            instance = new ErrorReporter2();
+            instance = new ErrorReporter();
         }
         return instance;
     }
@@ -31,7 +31,7 @@ public final class ErrorReporter2 {
         reportEvent(code, Log.getStackTraceString(error));
     }
 
-    public static void processRequest(ErrorReporter2 reporter, int code, InstallRequest request) {
+    public static void processRequest(ErrorReporter reporter, int code, InstallRequest request) {
         reporter.pending.add(request);
     }
 
