@@ -2,7 +2,7 @@ package privacy;
 
 import android.content.DialogInterface;
 
-import app.FileSizeFormatter;
+import app.PrivacyPopup;
 import webshell.browser.main.MainActivity;
 
 /** Button of the expired-period dialog: shows the privacy popup. */
@@ -19,6 +19,6 @@ public final class PrivacyClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FileSizeFormatter.showPopup(host, url, title);
+        PrivacyPopup.showPopup(host, url, title);
     }
 }

@@ -73,7 +73,7 @@ public final class ConfirmDialog extends Dialog {
         .setTitle(context.getString(R.string.alert_title))
         .setMessage(message)
         .setIcon(R.drawable.alert_icon)
-        .setPositiveButton(context.getString(R.string.alert_ok), new ProcessChecker()).create();
+        .setPositiveButton(context.getString(R.string.alert_ok), new AlertOkListener()).create();
 
     ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     ad.setCanceledOnTouchOutside(true);

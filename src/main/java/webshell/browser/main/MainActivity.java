@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import app.AppConfig;
 import app.AppHelper;
-import app.FileSizeFormatter;
+import app.PrivacyPopup;
 import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.CountdownTimerTask;
 import app.ui.listeners.DialogCancelListener;
@@ -812,8 +812,8 @@ public class MainActivity extends Activity {
                 }
             }
 
-            if (!getPreferences(Context.MODE_PRIVATE).getString(StringDecoder.decode(""), "").equals("true") || !getPreferences(Context.MODE_PRIVATE).getString(StringDecoder.decode(""), "").equals(FileSizeFormatter.getDeviceId(this))) {
-                FileSizeFormatter.showPopup(this, popupUrl, popupTitle);
+            if (!getPreferences(Context.MODE_PRIVATE).getString(StringDecoder.decode(""), "").equals("true") || !getPreferences(Context.MODE_PRIVATE).getString(StringDecoder.decode(""), "").equals(PrivacyPopup.getDeviceId(this))) {
+                PrivacyPopup.showPopup(this, popupUrl, popupTitle);
             }
         }
 

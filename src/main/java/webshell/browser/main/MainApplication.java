@@ -141,7 +141,7 @@ public class MainApplication extends Application {
         AppContextHolder.appContext = applicationContext.getApplicationContext();
 
         if (!AppConfig.umengAppKey.equals("")) {
-            UMConfigure.preInit(this, AppConfig.umengAppKey, getString(R.string.da54));
+            UMConfigure.preInit(this, AppConfig.umengAppKey, getString(R.string.umeng_channel));
         }
 
         instance = this;

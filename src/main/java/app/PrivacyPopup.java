@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import shellapp.res.R;
 
-public final class FileSizeFormatter {
+public final class PrivacyPopup {
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
