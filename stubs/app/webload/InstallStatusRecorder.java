@@ -9,8 +9,8 @@ import java.util.Map;
 
 public final class InstallStatusRecorder {
     public static InstallStatusRecorder instance;
-    public final Object preferences; // a SharedPreferences
-    public final Object values = new HashMap<String, Object>(); // values waiting for commit()
+    public final SharedPreferences preferences;
+    public final Map<String, Object> values = new HashMap<>(); // values waiting for commit()
 
     private InstallStatusRecorder(Context context) {
         preferences = context.getSharedPreferences("install_status", Context.MODE_PRIVATE);
@@ -24,19 +24,19 @@ public final class InstallStatusRecorder {
     }
 
     public void setInstallStatus(int status) {
-        ((SharedPreferences) preferences).edit()
+        preferences.edit()
                 .putInt("install_status", status)
                 .putLong("install_time", System.currentTimeMillis())
                 .commit();
     }
 
     public long getLastRecordTime() {
-        return ((SharedPreferences) preferences).getLong("install_time", 0);
+        return preferences.getLong("install_time", 0);
     }
 
     public void commit() {
-        SharedPreferences.Editor editor = ((SharedPreferences) preferences).edit();
-        for (Map.Entry<String, Object> entry : ((Map<String, Object>) values).entrySet()) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof Boolean) {
                 editor.putBoolean(entry.getKey(), (Boolean) value);
@@ -49,6 +49,6 @@ public final class InstallStatusRecorder {
             }
         }
         editor.commit();
-        ((Map<String, Object>) values).clear();
+        values.clear();
     }
 }

@@ -7,8 +7,7 @@ import android.content.DialogInterface;
 import shellapp.res.R;
 
 public final class DialogBuilder {
-    /** a {@link DialogParams} */
-    public final Object params;
+    public final DialogParams params;
     public DialogInterface.OnClickListener positiveListener;
 
     public DialogBuilder(Context context) {
@@ -20,7 +19,7 @@ public final class DialogBuilder {
     }
 
     public AppDialog create() {
-        DialogParams p = (DialogParams) params;
+        DialogParams p = params;
         AlertDialog.Builder builder = new AlertDialog.Builder(p.mContext);
         builder.setTitle(p.mTitle);
         builder.setMessage(p.mMessage);

@@ -11,7 +11,7 @@ public final class WebViewHost {
     public final Context context;
     public final MainActivity mainActivity;
     public final View loadingView;
-    public final Object contentView;
+    public final ContentView contentView;
 
     public WebViewHost(Context context, MainActivity mainActivity, View loadingView, ContentView contentView) {
         this.context = context;
@@ -22,6 +22,6 @@ public final class WebViewHost {
 
     public void beforeLoad() {
         loadingView.setVisibility(View.VISIBLE);
-        ((ContentView) contentView).setVisibility(View.GONE);
+        contentView.setVisibility(View.GONE);
     }
 }

@@ -1,11 +1,12 @@
 package app.webload;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public final class PrefsHolder {
     public static PrefsHolder instance;
 
-    public final Object preferences;
+    public final SharedPreferences preferences;
 
     public PrefsHolder(Context context) {
         this.preferences = context.getSharedPreferences("engine_prefs", Context.MODE_PRIVATE);

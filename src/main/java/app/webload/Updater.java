@@ -20,7 +20,7 @@ public final class Updater {
 
     // Records the check time, unless already checked today and not forced.
     public void check(Context context, boolean force) {
-        SharedPreferences prefs = (SharedPreferences) PrefsHolder.getInstance(context).preferences;
+        SharedPreferences prefs = PrefsHolder.getInstance(context).preferences;
         long now = TimeUtil.now();
         DateFormat day = DateFormat.getDateInstance();
         if (!force && day.format(new Date(prefs.getLong("last_check", 0L))).equals(day.format(new Date(now)))) {

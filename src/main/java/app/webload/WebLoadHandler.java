@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 
@@ -248,11 +247,11 @@ public final class WebLoadHandler extends Handler {
                                                             new File(tbsFailFlagFile, StringDecoder.decode("")).delete();
                                                         } catch (Exception ignored) {
                                                         }
-                                                        Map values = (Map) InstallStatusRecorder.getInstance(context).values;
+                                                        Map<String, Object> values = InstallStatusRecorder.getInstance(context).values;
                                                         String flagKey = StringDecoder.decode("");
                                                         Boolean flagValue = Boolean.TRUE;
                                                         values.put(flagKey, flagValue);
-                                                        ((Map) InstallStatusRecorder.getInstance(context).values)
+                                                        InstallStatusRecorder.getInstance(context).values
                                                                 .put(StringDecoder.decode(""), flagValue);
                                                         InstallStatusRecorder.getInstance(context).commit();
                                                         return;
@@ -265,7 +264,7 @@ public final class WebLoadHandler extends Handler {
                                                 synchronized (InstallStatusRecorder.class) {
                                                     onlineParamFilePathStream = InstallStatusRecorder.instance;
                                                 }
-                                                int installCount = ((SharedPreferences) onlineParamFilePathStream.preferences)
+                                                int installCount = onlineParamFilePathStream.preferences
                                                         .getInt(StringDecoder.decode(""), 0);
                                                 if (InstallManager.getInstalledVersion(context) != 0) {
                                                     Object superFile = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), null);
@@ -496,7 +495,7 @@ public final class WebLoadHandler extends Handler {
                 String databaseDirName = StringDecoder.decode("");
 
                 if (usesX5Container) {
-                    activity.x5WebView = (X5WebView) (activity.currentView = (ViewGroup) activity.findViewById(AppConfig.hideWebView ? R.id.webview2 : R.id.webview1));
+                    activity.x5WebView = (X5WebView) (activity.currentView = activity.findViewById(AppConfig.hideWebView ? R.id.webview2 : R.id.webview1));
                     RelativeLayout.LayoutParams mb = new RelativeLayout.LayoutParams(-1, -1);
                     activity.currentView.setLayoutParams(mb);
                     if (!AppConfig.allowTextSelection) {
@@ -625,7 +624,7 @@ public final class WebLoadHandler extends Handler {
                     CoreSession.getInstance().getClass();
                     CoreSession.start();
                 } else {
-                    activity.systemWebView = (ContentView) (activity.currentView = (ViewGroup) activity.findViewById(AppConfig.hideWebView ? R.id.webview21 : R.id.webview11));
+                    activity.systemWebView = (ContentView) (activity.currentView = activity.findViewById(AppConfig.hideWebView ? R.id.webview21 : R.id.webview11));
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                     activity.systemWebView.setLayoutParams(layoutParams);
                     if (!AppConfig.allowTextSelection) {

@@ -91,10 +91,10 @@ public final class ConfirmDialog extends Dialog {
   @Override
   public void onCreate(Bundle paramBundle) {
     View root = View.inflate(context, R.layout.confirm_dialog, null);
-    TextView tvCancel = (TextView) root.findViewById(R.id.cancel);
-    TextView tvTips = (TextView) root.findViewById(R.id.tv_tips);
-    TextView tvSure = (TextView) root.findViewById(R.id.sure);
-    TextView tvContent = (TextView) root.findViewById(R.id.content_text);
+    TextView tvCancel = root.findViewById(R.id.cancel);
+    TextView tvTips = root.findViewById(R.id.tv_tips);
+    TextView tvSure = root.findViewById(R.id.sure);
+    TextView tvContent = root.findViewById(R.id.content_text);
     tvContent.setText(Html.fromHtml(contentHtml));
     tvTips.setText(message);
     tvCancel.setOnClickListener(new ConfirmClickListener(this, 0));

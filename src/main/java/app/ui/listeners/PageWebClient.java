@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import app.AppConfig;
 import webshell.browser.main.MainActivity;
 import webshell.browser.main.StringDecoder;
-import webshell.browser.main.widget.ContentView;
 import app.webhost.WebViewHost;
 
 public final class PageWebClient extends WebViewClient {
@@ -70,7 +69,7 @@ public final class PageWebClient extends WebViewClient {
       default:
         WebViewHost act1 = (WebViewHost) target;
         act1.loadingView.setVisibility(View.GONE);
-        ((ContentView) act1.contentView).setVisibility(View.VISIBLE);
+        act1.contentView.setVisibility(View.VISIBLE);
         MainActivity activity = act1.mainActivity;
         if (activity != null)
           activity.onSearchSubmit(webView.getTitle());

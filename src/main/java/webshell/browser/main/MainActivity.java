@@ -48,7 +48,6 @@ import app.ui.listeners.ConfirmDialog;
 import app.ui.listeners.EnterKeyListener;
 import app.ui.listeners.PullRefreshCallback;
 import app.tasks.MessageTask;
-import app.webload.ChooserResult;
 import app.webload.FilePathCallback;
 import app.webload.WebLoadHandler;
 import app.webload.WebViewContainer;
@@ -155,15 +154,13 @@ public class MainActivity extends Activity {
                     appDialog = null;
                 }
                 final DialogBuilder customBuilder = new DialogBuilder(this);
-                DialogParams P = (DialogParams) customBuilder.params;
+                DialogParams P = customBuilder.params;
                 P.mTitle = P.mContext.getText(R.string.dialog_title);
-                P = (DialogParams) customBuilder.params;
                 P.mMessage = P.mContext.getText(R.string.storage_permission_message);
 
                 DialogClickListener negativeListener = new DialogClickListener(this, 1);
-                P = (DialogParams) customBuilder.params;
                 P.mNegativeButtonText = P.mContext.getText(R.string.button_cancel);
-                ((DialogParams) customBuilder.params).mNegativeButtonListener = negativeListener;
+                P.mNegativeButtonListener = negativeListener;
                 customBuilder.setPositiveListener(new DialogClickListener(this, 0));
                 appDialog = customBuilder.create();
                 appDialog.show();
@@ -177,9 +174,8 @@ public class MainActivity extends Activity {
             }
 
             final DialogBuilder customBuilder = new DialogBuilder(this);
-            DialogParams P = (DialogParams) customBuilder.params;
+            DialogParams P = customBuilder.params;
             P.mTitle = P.mContext.getText(R.string.dialog_title);
-            P = (DialogParams) customBuilder.params;
             P.mMessage = P.mContext.getText(R.string.storage_permission_message);
 
             customBuilder.setPositiveListener(new DialogClickListener(this, 2));
@@ -310,7 +306,7 @@ public class MainActivity extends Activity {
     }
 
     public final void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setMax(100);
         try {
             progressBar.setProgressDrawable(this.getResources().getDrawable(R.drawable.progress_bar_drawable));
@@ -403,7 +399,7 @@ public class MainActivity extends Activity {
                     array = new Uri[]{Uri.parse(dataString)};
                 }
             }
-            ((ChooserResult) this.mInputFilePathCallback).onReceiveValue(array);
+            this.mInputFilePathCallback.onReceiveValue(array);
             this.mInputFilePathCallback = null;
         } else {
             if (n != 10000 || this.uploadMessage == null) return;
@@ -525,7 +521,7 @@ public class MainActivity extends Activity {
 
         DialogBuilder builder = new DialogBuilder(this);
         DialogClickListener itemListener = new DialogClickListener(this, 3);
-        DialogParams P = (DialogParams) builder.params;
+        DialogParams P = builder.params;
         P.mItems = items;
         P.mOnClickListener = itemListener;
         P.mOnCancelListener = new DialogCancelListener(this);
@@ -544,7 +540,7 @@ public class MainActivity extends Activity {
         if (this.currentView instanceof TbsWebViewMarker) {
             FilePathCallback callback = this.mInputFilePathCallback;
             if (callback != null) {
-                ((ChooserResult) callback).onReceiveValue(null);
+                callback.onReceiveValue(null);
                 this.mInputFilePathCallback = null;
             }
         } else if (this.uploadMessage != null) {
@@ -607,8 +603,8 @@ public class MainActivity extends Activity {
         window.setStatusBarColor(statusBarColor);
 
         // sRGB to CIE XYZ; the luminance (Y) picks light or dark status bar icons
-        ThreadLocal tempArray = ColorCache.tempArray;
-        double[] xyz = (double[]) tempArray.get();
+        ThreadLocal<double[]> tempArray = ColorCache.tempArray;
+        double[] xyz = tempArray.get();
         if (xyz == null) {
             xyz = new double[3];
             tempArray.set(xyz);
@@ -934,7 +930,7 @@ public class MainActivity extends Activity {
                     FilePathCallback filePathCallback = this.mInputFilePathCallback;
                     if (filePathCallback != null) {
                         Uri[] uriArr = {this.imageUri};
-                        ((ChooserResult) filePathCallback).onReceiveValue(uriArr);
+                        filePathCallback.onReceiveValue(uriArr);
                         this.mInputFilePathCallback = null;
                     }
                 }

@@ -182,7 +182,7 @@ public class MainApplication extends Application {
         Hashtable store = PreferenceStore.values;
         String storeName = StringDecoder.decode("");
         for (Map.Entry<String, ?> entry : getSharedPreferences(storeName, 0).getAll().entrySet()) {
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             Object value = entry.getValue();
             PreferenceStore.values.put(key, value);
         }
@@ -203,7 +203,7 @@ public class MainApplication extends Application {
             if (PnPhone.contains(pkg)) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
                 PrefsHolder instance = PrefsHolder.getInstance(this);
-                SharedPreferences mPreferences = (SharedPreferences) instance.preferences;
+                SharedPreferences mPreferences = instance.preferences;
                 int mode = 0;
                 String vcnInApp = mPreferences.getString(StringDecoder.decode(""), null);
                 String vcnInPk = getPackageManager().getPackageInfo(pkg,mode).versionName;
