@@ -7,7 +7,6 @@ import android.os.Bundle;
 import java.io.File;
 
 public final class StatusLogger {
-    public static boolean initialized;
     public static final InstallListener installListener = new InstallListener();
 
     public static final class InstallListener {

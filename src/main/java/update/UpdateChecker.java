@@ -35,12 +35,11 @@ public final class UpdateChecker implements Runnable {
         String flagName = "CheckVersionFlag";
         // unless forced, skip when the check already ran today
         if (forceCheck || !activity.getSharedPreferences(flagName, Context.MODE_PRIVATE).getString("hasChecked", "").equals(DateFormat.getDateInstance().format(new Date()))) {
-            String targetUrl = versionUrl;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             String content = "";
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(targetUrl);
+                URL url = new URL(versionUrl);
                 conn = (HttpURLConnection) url.openConnection();
                 try (InputStream input = conn.getInputStream()) {
                     byte[] buf = new byte[1024];

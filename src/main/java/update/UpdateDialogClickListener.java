@@ -14,10 +14,9 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        UpdateChecker udc = checker;
         switch (index) {
             case 0: {
-                Activity activity = udc.activity;
+                Activity activity = checker.activity;
                 ((MainActivity) activity).checkAndLoadUrl(activity, payLoad);
                 break;
             }

@@ -75,7 +75,6 @@ public final class WebLoadHandler extends Handler {
                 return;
             }
             case 1: {
-                boolean downloadStatusReceived = StatusLogger.initialized;
                 switch (message.what) {
                     case 1: {
                         DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -84,7 +83,6 @@ public final class WebLoadHandler extends Handler {
                         Context context = (Context) args[0];
                         String coreVersion = (String) args[1];
                         int secondVersion = (int) args[2];
-                        installManager.getClass();
                         String
                                 callErrorPrefix = StringDecoder.decode(""),
                                 commitErrorPrefix = StringDecoder.decode(""),
@@ -132,11 +130,10 @@ public final class WebLoadHandler extends Handler {
                                         ReentrantLock fileLock = InstallManager.fileLock;
                                         fileLock.lock();
                                         try {
-                                            TbsSharedPrefs prefs = TbsSharedPrefs.getInstance(context);
+                                            TbsSharedPrefs.getInstance(context);
                                             String installedFullVersion = StringDecoder.decode("");
-                                            prefs.getClass();
                                             int systemCoreVer = TbsSharedPrefs.getInt(installedFullVersion);
-                                            TbsSharedPrefs.getInstance(context).getClass();
+                                            TbsSharedPrefs.getInstance(context);
                                             int downloadVersion = TbsSharedPrefs.getInt(StringDecoder.decode(""));
                                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(systemVersionPrefix)
                                                     .append(systemCoreVer).toString());
@@ -147,7 +144,7 @@ public final class WebLoadHandler extends Handler {
                                             if (downloadVersion > 0 && secondVersion > downloadVersion || systemCoreVer > 0 && secondVersion > systemCoreVer) {
                                                 InstallManager.resetInstallState(context);
                                             }
-                                            TbsSharedPrefs.getInstance(context).getClass();
+                                            TbsSharedPrefs.getInstance(context);
                                             int bootVerState = TbsSharedPrefs.getCount(StringDecoder.decode(""));
                                             int isTbsCoreInstalledThisTime = InstallManager.getInstalledVersion(context);
                                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(stateLogPrefix).append(bootVerState).toString());
@@ -172,9 +169,8 @@ public final class WebLoadHandler extends Handler {
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                                                 InstallStatusRecorder.getInstance(context).setInstallStatus(-509);
                                                 if (forceInstallCore) {
-                                                    TbsSharedPrefs retryPrefs = TbsSharedPrefs.getInstance(context);
+                                                    TbsSharedPrefs.getInstance(context);
                                                     String retryKey = StringDecoder.decode("");
-                                                    retryPrefs.getClass();
                                                     int retryCount = TbsSharedPrefs.getInt(retryKey);
                                                     if (retryCount > 10) {
                                                         ErrorReporter.getInstance(context).reportEvent(201, StringDecoder.decode(""));
@@ -182,13 +178,13 @@ public final class WebLoadHandler extends Handler {
                                                         InstallStatusRecorder.getInstance(context).setInstallStatus(-510);
                                                         return;
                                                     }
-                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    TbsSharedPrefs.getInstance(context);
                                                     TbsSharedPrefs.putInt(retryCount + 1, StringDecoder.decode(""));
                                                 }
                                                 File downloadedTmpHome = null;
                                                 String apkPath;
                                                 if (coreVersion == null) {
-                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    TbsSharedPrefs.getInstance(context);
                                                     Properties properties = TbsSharedPrefs.loadProperties();
                                                     if (properties != null) {
                                                         String pathKey = StringDecoder.decode("");
@@ -220,11 +216,10 @@ public final class WebLoadHandler extends Handler {
                                                     ErrorReporter.getInstance(context).reportEvent(203, StringDecoder.decode(""));
                                                     return;
                                                 }
-                                                TbsSharedPrefs pathPrefs = TbsSharedPrefs.getInstance(context);
+                                                TbsSharedPrefs.getInstance(context);
                                                 String apkPathKey = StringDecoder.decode("");
-                                                pathPrefs.getClass();
                                                 TbsSharedPrefs.putString(apkPathKey, apkPath);
-                                                TbsSharedPrefs.getInstance(context).getClass();
+                                                TbsSharedPrefs.getInstance(context);
                                                 TbsSharedPrefs.setInstallState(versionCode, 0);
                                                 InstallStatusRecorder.getInstance(context).setInstallStatus(-548);
                                                 if (!InstallManager.validateCoreFile(context, new File(apkPath))) {
@@ -232,9 +227,8 @@ public final class WebLoadHandler extends Handler {
                                                     return;
                                                 }
                                                 if (forceInstallCore) {
-                                                    TbsSharedPrefs failPrefs = TbsSharedPrefs.getInstance(context);
+                                                    TbsSharedPrefs.getInstance(context);
                                                     String failKey = StringDecoder.decode("");
-                                                    failPrefs.getClass();
                                                     int tbsFailCountForForceInstall = TbsSharedPrefs.getCount(failKey);
                                                     if (tbsFailCountForForceInstall > 5) {
                                                         ErrorReporter.getInstance(context).reportEvent(223, StringDecoder.decode(""));
@@ -256,7 +250,7 @@ public final class WebLoadHandler extends Handler {
                                                         InstallStatusRecorder.getInstance(context).commit();
                                                         return;
                                                     }
-                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    TbsSharedPrefs.getInstance(context);
                                                     TbsSharedPrefs.putInt(tbsFailCountForForceInstall + 1, StringDecoder.decode(""));
                                                 }
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -327,14 +321,13 @@ public final class WebLoadHandler extends Handler {
                                                     }
                                                 }
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
-                                                TbsSharedPrefs.getInstance(context).getClass();
+                                                TbsSharedPrefs.getInstance(context);
                                                 TbsSharedPrefs.setInstallState(versionCode, 1);
                                             }
                                             if (bootVerState < 2) {
                                                 if (forceInstallCore) {
-                                                    TbsSharedPrefs retryPrefs = TbsSharedPrefs.getInstance(context);
+                                                    TbsSharedPrefs.getInstance(context);
                                                     String retryKey = StringDecoder.decode("");
-                                                    retryPrefs.getClass();
                                                     int retryCount = TbsSharedPrefs.getInt(retryKey);
                                                     if (retryCount > 10) {
                                                         ErrorReporter.getInstance(context).reportEvent(208, StringDecoder.decode(""));
@@ -342,7 +335,7 @@ public final class WebLoadHandler extends Handler {
                                                         InstallManager.stopRetrying(context);
                                                         return;
                                                     }
-                                                    TbsSharedPrefs.getInstance(context).getClass();
+                                                    TbsSharedPrefs.getInstance(context);
                                                     TbsSharedPrefs.putInt(retryCount + 1, StringDecoder.decode(""));
                                                 }
                                                 InstallStatusRecorder.getInstance(context).setInstallStatus(-549);
@@ -350,7 +343,7 @@ public final class WebLoadHandler extends Handler {
                                                     InstallStatusRecorder.getInstance(context).setInstallStatus(-515);
                                                     return;
                                                 }
-                                                TbsSharedPrefs.getInstance(context).getClass();
+                                                TbsSharedPrefs.getInstance(context);
                                                 TbsSharedPrefs.setInstallState(versionCode, 2);
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                                                 DebugLog.info(StringDecoder.decode(""), new StringBuilder(finishedVersionPrefix).append(secondVersion).toString());
@@ -447,11 +440,9 @@ public final class WebLoadHandler extends Handler {
                     case 4: {
                         DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                         Object[] args = (Object[]) message.obj;
-                        InstallManager installManager = (InstallManager) this.target;
                         Context context = (Context) args[0];
                         File coreFile = (File) args[1];
                         int systemVersion = (int) args[2];
-                        installManager.getClass();
                         FileOutputStream initInfoFileStream = AppConfig.openLockFile(context, StringDecoder.decode(""));
                         FileLock lock = AppConfig.tryLock(initInfoFileStream);
                         String handlerLogTag = StringDecoder.decode("");
@@ -460,10 +451,9 @@ public final class WebLoadHandler extends Handler {
                             boolean determine = InstallManager.validateCoreFile(context, coreFile);
                             DebugLog.info(handlerLogTag, new StringBuilder(StringDecoder.decode("")).append(determine).toString());
                             if (determine) {
-                                InstallManager.getInstance().getClass();
                                 DebugLog.info(handlerLogTag, StringDecoder.decode(""));
                                 InstallManager.setCoreCopied(context, true);
-                                TbsSharedPrefs.getInstance(context).getClass();
+                                TbsSharedPrefs.getInstance(context);
                                 TbsSharedPrefs.setInstallState(systemVersion, 2);
                             }
                             AppConfig.releaseLock(lock, initInfoFileStream);
@@ -613,15 +603,12 @@ public final class WebLoadHandler extends Handler {
                         activity.loadHomePage();
                     }
 
-                    System.currentTimeMillis();
-                    System.currentTimeMillis();
                     CoreSession.attach(activity);
                     X5WebView extensionView = activity.x5WebView;
                     if (extensionView != null) {
                         extensionView.getX5WebViewExtension();
                     }
 
-                    CoreSession.getInstance().getClass();
                     CoreSession.start();
                 } else {
                     activity.systemWebView = (ContentView) (activity.currentView = activity.findViewById(AppConfig.hideWebView ? R.id.webview21 : R.id.webview11));
@@ -673,7 +660,6 @@ public final class WebLoadHandler extends Handler {
                         activity.loadHomePage();
                     }
 
-                    System.currentTimeMillis();
                     CoreSession.attach(activity);
 
                     X5WebView extensionView = activity.x5WebView;

@@ -31,7 +31,6 @@ public final class ConfirmDialog extends Dialog {
     super(context, R.style.dialog_theme);
     this.context = context;
     try {
-      context.getResources();
       Window window = getWindow();
       width = context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
       height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -50,7 +49,6 @@ public final class ConfirmDialog extends Dialog {
     super(context, R.style.dialog_theme);
     this.context = context;
     try {
-      context.getResources();
       Window window = getWindow();
       width = context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
       height = ViewGroup.LayoutParams.WRAP_CONTENT;

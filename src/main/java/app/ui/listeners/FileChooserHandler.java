@@ -16,12 +16,11 @@ public final class FileChooserHandler extends FileChooserCallback {
 
   @Override
   public void openFileChooser(ChooserResult cdTransFileChooser) {
-    MainActivity fileChooserActivity = activity;
-    fileChooserActivity.mInputFilePathCallback = cdTransFileChooser;
+    activity.mInputFilePathCallback = cdTransFileChooser;
 
     Intent intent = new Intent(StringDecoder.decode(""));
     intent.addCategory(StringDecoder.decode(""));
     intent.setType("*/*");
-    fileChooserActivity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decode("")), 10000);
+    activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decode("")), 10000);
   }
 }

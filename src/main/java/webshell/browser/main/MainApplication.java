@@ -4,9 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.res.Resources;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -23,11 +21,7 @@ import com.umeng.commonsdk.UMConfigure;
 import loader.AssetUnpacker;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Hashtable;
 import java.util.Map;
-
-import holder.ContextHolder;
 
 import shellapp.res.R;
 
@@ -57,7 +51,6 @@ public class MainApplication extends Application {
     public final void attachBaseContext(Context base) {
         String restrictedMultiProcess;
         super.attachBaseContext(base);
-        HashSet installed = AssetUnpacker.installedFiles;
         String sig = StringDecoder.decode("");
         Log.i(sig, StringDecoder.decode(""));
 
@@ -99,7 +92,6 @@ public class MainApplication extends Application {
         // Initialize the configuration values.
         AppConfig.showWelcome = Boolean.parseBoolean("true");
         AppConfig.showTopSearchBar = Boolean.parseBoolean("true");
-        Boolean.parseBoolean("true");
         AppConfig.fullScreen = Boolean.parseBoolean("false");
         AppConfig.homeUrlList = StringDecoder.decode("");
         AppConfig.shareText =  "";
@@ -120,7 +112,6 @@ public class MainApplication extends Application {
         AppConfig.privacyUrl = "";
         AppConfig.appTitle = StringDecoder.decode("");
         AppConfig.configName = StringDecoder.decode("");
-        Boolean.parseBoolean("false");
         AppConfig.checkUpdate = Boolean.parseBoolean("false");
         AppConfig.notificationsEnabled = Boolean.parseBoolean("true");
         AppConfig.debugEnabled = Boolean.parseBoolean("false");
@@ -134,7 +125,6 @@ public class MainApplication extends Application {
         AppConfig.showBottomBar = Boolean.parseBoolean("false");
 
         Context applicationContext = getApplicationContext();
-        Object lock = ContextHolder.lock;
         if (applicationContext == null) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         }
@@ -147,15 +137,10 @@ public class MainApplication extends Application {
         instance = this;
         mainThreadId = android.os.Process.myTid();
         mainHandler = new Handler();
-        DisplayMetrics metrics;
-        Resources rs = getResources();
-        metrics = rs.getDisplayMetrics();
-        float density = metrics.density;
 
         int id;
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         AppHelper.screenWidth = wm.getDefaultDisplay().getWidth();
-        int heightPixels = wm.getDefaultDisplay().getHeight();
         // Look up a dimension resource id by reflection and resolve its size.
         try {
             Class<?> dimenClass = Class.forName(StringDecoder.decode(""));
@@ -179,7 +164,6 @@ public class MainApplication extends Application {
         }
 
         // Copy all stored preferences into the in-memory store.
-        Hashtable store = PreferenceStore.values;
         String storeName = StringDecoder.decode("");
         for (Map.Entry<String, ?> entry : getSharedPreferences(storeName, 0).getAll().entrySet()) {
             String key = entry.getKey();
@@ -188,7 +172,6 @@ public class MainApplication extends Application {
         }
 
         Tracker tracker = new Tracker();
-        boolean sdkInitialized = SdkState.initialized;
 
         Analytics.getInstance().track(StringDecoder.decode(""));
         DebugLog.init(this);
