@@ -107,7 +107,7 @@ public final class WebLoadHandler extends Handler {
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(context.getApplicationInfo().processName).toString());
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(android.os.Process.myPid()).toString());
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(Thread.currentThread().getName()).toString());
-                            SharedPreferences localPropertiesFileStream = context.getSharedPreferences(StringDecoder.decode(""), 4);
+                            SharedPreferences localPropertiesFileStream = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
                             if (localPropertiesFileStream.getInt(StringDecoder.decode(""), -1) != secondVersion) {
                                 if (!AppConfig.isInstallAllowed(context)) {
                                     long currentTime = TimeUtil.now();
@@ -348,7 +348,7 @@ public final class WebLoadHandler extends Handler {
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                                                 DebugLog.info(StringDecoder.decode(""), new StringBuilder(finishedVersionPrefix).append(secondVersion).toString());
                                                 InstallStatusRecorder.getInstance(context).setInstallStatus(-516);
-                                                SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), 4);
+                                                SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
                                                 try {
                                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                                     editor.putInt(StringDecoder.decode(""), 0);
@@ -486,7 +486,7 @@ public final class WebLoadHandler extends Handler {
 
                 if (usesX5Container) {
                     activity.x5WebView = (X5WebView) (activity.currentView = activity.findViewById(AppConfig.hideWebView ? R.id.webview2 : R.id.webview1));
-                    RelativeLayout.LayoutParams mb = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams mb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     activity.currentView.setLayoutParams(mb);
                     if (!AppConfig.allowTextSelection) {
                         activity.currentView.setOnLongClickListener(new LongClickListener(0));
@@ -612,7 +612,7 @@ public final class WebLoadHandler extends Handler {
                     CoreSession.start();
                 } else {
                     activity.systemWebView = (ContentView) (activity.currentView = activity.findViewById(AppConfig.hideWebView ? R.id.webview21 : R.id.webview11));
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     activity.systemWebView.setLayoutParams(layoutParams);
                     if (!AppConfig.allowTextSelection) {
                         activity.systemWebView.setOnLongClickListener(new LongClickListener(1));

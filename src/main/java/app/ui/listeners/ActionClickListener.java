@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -83,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 String key = StringDecoder.decode("");
                 PreferenceStore.values.put(key, "true");
-                host.getSharedPreferences(StringDecoder.decode(""), 0).edit().putString(key, "true").commit();
+                host.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit().putString(key, "true").commit();
                 host.lawLayout.setVisibility(View.GONE);
                 host.requestStartupPermissions();
                 // MainActivity.message starts the short countdown

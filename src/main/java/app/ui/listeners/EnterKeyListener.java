@@ -13,8 +13,8 @@ public final class EnterKeyListener implements View.OnKeyListener {
   }
 
   @Override
-  public boolean onKey(View view, int n, KeyEvent keyEvent) {
-    if (n == 66 && keyEvent.getAction() == 0)
+  public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+    if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
       host.loadUrl(host.mSearch.getText().toString());
     return false;
   }

@@ -49,7 +49,7 @@ public final class PageWebClient extends WebViewClient {
         MainActivity act0 = (MainActivity) target;
         super.onPageFinished(webView, s);
         act0.uiHandler.sendEmptyMessageDelayed(0, 5 * 1000);
-        if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
           act0.updateNavButtons();
 
         if (!"".equals(AppConfig.injectedScript))

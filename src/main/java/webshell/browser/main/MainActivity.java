@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 
     public final boolean checkStoragePermission() {
         permissionGranted = false;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 permissionGranted = true;
             } else {
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
                 appDialog = customBuilder.create();
                 appDialog.show();
             }
-        } else if (Build.VERSION.SDK_INT < 23 || ActivityRequester.checkPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityRequester.checkPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
         } else {
             if (appDialog != null) {
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
         if (!AppConfig.umengAppKey.equals("")) {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
-        if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             boolean isGet = false;
             String[] split = AppConfig.permissionConfig.split(",");
             ArrayList<String> arrayList = new ArrayList<>();
@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
                 return;
             }
             Uri[] array = null;
-            if (n2 == -1 && intent != null) {
+            if (n2 == Activity.RESULT_OK && intent != null) {
                 final String dataString = intent.getDataString();
                 final ClipData clipData = intent.getClipData();
                 if (clipData != null) {
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
         } else {
             if (n != 10000 || this.uploadMessage == null) return;
             Uri[] array = null;
-            if (n2 == -1 && intent != null) {
+            if (n2 == Activity.RESULT_OK && intent != null) {
                 final String dataString = intent.getDataString();
                 final ClipData clipData = intent.getClipData();
                 if (clipData != null) {
@@ -449,7 +449,7 @@ public class MainActivity extends Activity {
         PackageManager packageManager = mainActivity.getPackageManager();
         Intent intent = new Intent(StringDecoder.decode(""), null);
         intent.addCategory(StringDecoder.decode(""));
-        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         String action = StringDecoder.decode("");
         if (queryIntentActivities != null && queryIntentActivities.size() > 0) {
             for (ResolveInfo resolveInfo : queryIntentActivities) {
@@ -775,7 +775,7 @@ public class MainActivity extends Activity {
         if (AppConfig.checkUpdate) {
             String updateUrl = AppConfig.updateUrl;
             boolean forceUpdate = AppConfig.forceUpdate;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String storagePerm = StringDecoder.decode("");
                 if (ActivityRequester.checkPermission(activity, storagePerm) != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions = {StringDecoder.decode(""), storagePerm};
@@ -889,7 +889,7 @@ public class MainActivity extends Activity {
                         WebViewContainer webViewContainer = this.x5WebView;
                         if (!webViewContainer.broken) {
                             webViewContainer.webView.goBack();
-                            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                                 updateNavButtons();
                             }
                             return true;
@@ -898,7 +898,7 @@ public class MainActivity extends Activity {
                     }
                 } else if (view != null && this.systemWebView.canGoBack()) {
                     this.systemWebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavButtons();
                     }
                     return true;
@@ -951,7 +951,7 @@ public class MainActivity extends Activity {
                 if (this.mInputFilePathCallback == null) {
                     return;
                 }
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     data.getData();
                 }
                 if (this.mInputFilePathCallback == null) {
@@ -961,7 +961,7 @@ public class MainActivity extends Activity {
                 if (this.uploadMessage == null) {
                     return;
                 }
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     data.getData();
                 }
                 if (this.uploadMessage == null) {

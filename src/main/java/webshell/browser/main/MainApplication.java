@@ -165,7 +165,7 @@ public class MainApplication extends Application {
 
         // Copy all stored preferences into the in-memory store.
         String storeName = StringDecoder.decode("");
-        for (Map.Entry<String, ?> entry : getSharedPreferences(storeName, 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : getSharedPreferences(storeName, Context.MODE_PRIVATE).getAll().entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
             PreferenceStore.values.put(key, value);
