@@ -622,14 +622,11 @@ public final class WebLoadHandler extends Handler {
 
                     activity.prepareWebView();
 
-                    // setWebViewPage / DownloadListener
                     activity.systemWebView.setWebViewPage(activity);
                     activity.systemWebView.setDownloadListener(new DownloadStartListener(activity));
 
-                    // new BrowserHost(...)
                     new BrowserHost(activity, activity.systemWebView, activity.hostLayout, activity.hostSettings);
 
-                    // setOnLongClickListener / setWebViewClient
                     ContentView contentView = activity.systemWebView;
                     contentView.setOnLongClickListener(new WebViewLongClickListener(activity, contentView, 1));
                     activity.systemWebView.setWebViewClient(new PageWebClient(0, activity));
@@ -649,11 +646,9 @@ public final class WebLoadHandler extends Handler {
                     settings.setUseWideViewPort(true);
                     settings.setLoadWithOverviewMode(true);
 
-                    // setDatabasePath / setGeolocationDatabasePath
                     settings.setDatabasePath(activity.getDir(databaseDirName, Context.MODE_PRIVATE).getPath());
                     settings.setGeolocationDatabasePath(activity.getDir(geolocationDirName, Context.MODE_PRIVATE).getPath());
 
-                    // setPluginState(ON_DEMAND)
                     settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
                     if (!AppConfig.skipHomePage) {
