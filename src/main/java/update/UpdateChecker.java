@@ -64,8 +64,8 @@ public final class UpdateChecker implements Runnable {
                     InputSource is = new InputSource();
                     is.setCharacterStream(new StringReader(content));
                     Document doc = docBuilder.parse(is);
-                    String currentVersion = doc.getElementsByTagName("VersionCode").item(0).getTextContent().trim();
-                    String isForce = doc.getElementsByTagName("MustUpdate").item(0).getTextContent().toLowerCase().trim();
+                    String latestVersion = doc.getElementsByTagName("VersionCode").item(0).getTextContent().trim();
+                    String mustUpdate = doc.getElementsByTagName("MustUpdate").item(0).getTextContent().toLowerCase().trim();
                     String versionMemo = doc.getElementsByTagName("VersionMemo").item(0).getTextContent().trim();
                     String updateUrl = doc.getElementsByTagName("DownloadUrl").item(0).getTextContent().trim();
                     long installedVersion = 0L;
@@ -73,14 +73,14 @@ public final class UpdateChecker implements Runnable {
                   		installedVersion = activity.getApplicationContext().getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                     } catch (Exception ignored) {}
                     String localVersion = "" + installedVersion;
-                    if(!localVersion.equals(currentVersion)) {
+                    if(!localVersion.equals(latestVersion)) {
                         Looper.prepare();
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         AlertDialog dialog = builder.create();
                         dialog.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
                         dialog.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + versionMemo);
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.update_now), new UpdateDialogClickListener(UpdateChecker.this, updateUrl, 0));
-                        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new UpdateDialogClickListener(UpdateChecker.this, isForce, 1));
+                        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new UpdateDialogClickListener(UpdateChecker.this, mustUpdate, 1));
                         dialog.setCancelable(false);
                         dialog.setOnKeyListener(new UpdateDialogKeyListener());
                         // the loop below ends once the dialog is gone, which frees this thread

@@ -29,8 +29,8 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         switch (type){
             default: {
                 if (((MainActivity) activity).checkStoragePermission()) {
-                    final WebView webView0 = (WebView) webView;
-                    WebView.HitTestResult result = webView0.getHitTestResult();
+                    final WebView systemWebView = (WebView) webView;
+                    WebView.HitTestResult result = systemWebView.getHitTestResult();
                     if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         if (!AppConfig.enabled) return true;
                         ActivityUtils.prepareForDialog(activity);
@@ -52,8 +52,8 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
                 if (((MainActivity) activity).checkStoragePermission()) {
                     final HitTestHolder holder = ((WebViewContainer) webView).getHitTestResult();
                     WebView.HitTestResult result0 = holder.result;
-                    int web=result0 != null ? result0.getType() : WebView.HitTestResult.UNKNOWN_TYPE;
-                    if (web == WebView.HitTestResult.IMAGE_TYPE || web == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                    int hitType=result0 != null ? result0.getType() : WebView.HitTestResult.UNKNOWN_TYPE;
+                    if (hitType == WebView.HitTestResult.IMAGE_TYPE || hitType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         if (!AppConfig.enabled) return true;
                         ActivityUtils.prepareForDialog(activity);
                         final String[] items = new String[]{

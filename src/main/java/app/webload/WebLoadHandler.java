@@ -81,8 +81,8 @@ public final class WebLoadHandler extends Handler {
                         Object[] args = (Object[]) message.obj;
                         InstallManager installManager = (InstallManager) this.target;
                         Context context = (Context) args[0];
-                        String coreVersion = (String) args[1];
-                        int secondVersion = (int) args[2];
+                        String corePath = (String) args[1];
+                        int requestedVersion = (int) args[2];
                         String
                                 callErrorPrefix = StringDecoder.decode(""),
                                 commitErrorPrefix = StringDecoder.decode(""),
@@ -102,13 +102,13 @@ public final class WebLoadHandler extends Handler {
                             installStatus = -502;
                             recorder.setInstallStatus(installStatus);
                         } else {
-                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(coreVersion).toString());
-                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(secondVersion).toString());
+                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(corePath).toString());
+                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(requestedVersion).toString());
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(context.getApplicationInfo().processName).toString());
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(android.os.Process.myPid()).toString());
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(Thread.currentThread().getName()).toString());
-                            SharedPreferences localPropertiesFileStream = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
-                            if (localPropertiesFileStream.getInt(StringDecoder.decode(""), -1) != secondVersion) {
+                            SharedPreferences installPrefs = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
+                            if (installPrefs.getInt(StringDecoder.decode(""), -1) != requestedVersion) {
                                 if (!AppConfig.isInstallAllowed(context)) {
                                     long currentTime = TimeUtil.now();
                                     long lastRecordTime = InstallStatusRecorder.getInstance(context).getLastRecordTime();
@@ -121,11 +121,11 @@ public final class WebLoadHandler extends Handler {
                                 }
                                 if (installManager.prepareInstall(context)) {
                                     ReentrantLock installLock = InstallManager.installLock;
-                                    boolean workingDirAvailable = installLock.tryLock();
+                                    boolean installLocked = installLock.tryLock();
                                     DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
-                                            .append(workingDirAvailable).toString());
+                                            .append(installLocked).toString());
                                     InstallStatusRecorder statusRecorder = InstallStatusRecorder.getInstance(context);
-                                    if (workingDirAvailable) {
+                                    if (installLocked) {
                                         statusRecorder.setInstallStatus(-507);
                                         ReentrantLock fileLock = InstallManager.fileLock;
                                         fileLock.lock();
@@ -140,21 +140,21 @@ public final class WebLoadHandler extends Handler {
                                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(downloadVersionPrefix)
                                                     .append(downloadVersion).toString());
                                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(requestedVersionPrefix)
-                                                    .append(secondVersion).toString());
-                                            if (downloadVersion > 0 && secondVersion > downloadVersion || systemCoreVer > 0 && secondVersion > systemCoreVer) {
+                                                    .append(requestedVersion).toString());
+                                            if (downloadVersion > 0 && requestedVersion > downloadVersion || systemCoreVer > 0 && requestedVersion > systemCoreVer) {
                                                 InstallManager.resetInstallState(context);
                                             }
                                             TbsSharedPrefs.getInstance(context);
                                             int bootVerState = TbsSharedPrefs.getCount(StringDecoder.decode(""));
-                                            int isTbsCoreInstalledThisTime = InstallManager.getInstalledVersion(context);
+                                            int installedCoreVersion = InstallManager.getInstalledVersion(context);
                                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(stateLogPrefix).append(bootVerState).toString());
-                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(installedVersionPrefix).append(isTbsCoreInstalledThisTime).toString());
+                                            DebugLog.info(StringDecoder.decode(""), new StringBuilder(installedVersionPrefix).append(installedCoreVersion).toString());
                                             boolean forceInstallCore;
                                             if (bootVerState >= 0 && bootVerState < 2) {
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                                                 forceInstallCore = true;
-                                            } else if (bootVerState == 3 && isTbsCoreInstalledThisTime >= 0
-                                                    && (secondVersion > isTbsCoreInstalledThisTime || secondVersion == 88888888)) {
+                                            } else if (bootVerState == 3 && installedCoreVersion >= 0
+                                                    && (requestedVersion > installedCoreVersion || requestedVersion == 88888888)) {
                                                 InstallManager.resetInstallState(context);
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                                                 forceInstallCore = false;
@@ -183,7 +183,7 @@ public final class WebLoadHandler extends Handler {
                                                 }
                                                 File downloadedTmpHome = null;
                                                 String apkPath;
-                                                if (coreVersion == null) {
+                                                if (corePath == null) {
                                                     TbsSharedPrefs.getInstance(context);
                                                     Properties properties = TbsSharedPrefs.loadProperties();
                                                     if (properties != null) {
@@ -202,7 +202,7 @@ public final class WebLoadHandler extends Handler {
                                                         return;
                                                     }
                                                 } else {
-                                                    apkPath = coreVersion;
+                                                    apkPath = corePath;
                                                 }
                                                 DebugLog.info(StringDecoder.decode(""), apkPathPrefix.concat(apkPath));
                                                 PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
@@ -254,23 +254,23 @@ public final class WebLoadHandler extends Handler {
                                                     TbsSharedPrefs.putInt(tbsFailCountForForceInstall + 1, StringDecoder.decode(""));
                                                 }
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
-                                                InstallStatusRecorder onlineParamFilePathStream;
+                                                InstallStatusRecorder installRecorder;
                                                 synchronized (InstallStatusRecorder.class) {
-                                                    onlineParamFilePathStream = InstallStatusRecorder.instance;
+                                                    installRecorder = InstallStatusRecorder.instance;
                                                 }
-                                                int installCount = onlineParamFilePathStream.preferences
+                                                int installCount = installRecorder.preferences
                                                         .getInt(StringDecoder.decode(""), 0);
                                                 if (InstallManager.getInstalledVersion(context) != 0) {
-                                                    Object superFile = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), null);
+                                                    Object installedBefore = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), null);
                                                     boolean installedCoreByMeBeforeDownload;
-                                                    if (superFile != null && superFile instanceof Boolean) {
-                                                        installedCoreByMeBeforeDownload = (Boolean) superFile;
+                                                    if (installedBefore != null && installedBefore instanceof Boolean) {
+                                                        installedCoreByMeBeforeDownload = (Boolean) installedBefore;
                                                     } else {
                                                         installedCoreByMeBeforeDownload = false;
                                                     }
                                                     if (installedCoreByMeBeforeDownload) {
-                                                        Bundle superArgs = new Bundle();
-                                                        superArgs.putInt(StringDecoder.decode(""), installCount);
+                                                        Bundle installArgs = new Bundle();
+                                                        installArgs.putInt(StringDecoder.decode(""), installCount);
                                                         String pathKey;
                                                         String absolutePath;
                                                         if (ProcessChecker.isHostProcess(context)) {
@@ -287,12 +287,12 @@ public final class WebLoadHandler extends Handler {
                                                             pathKey = StringDecoder.decode("");
                                                             absolutePath = InstallManager.getCoreDir(context, 0).getAbsolutePath();
                                                         }
-                                                        superArgs.putString(pathKey, absolutePath);
-                                                        Object superObject = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), superArgs);
+                                                        installArgs.putString(pathKey, absolutePath);
+                                                        Object installResult = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), installArgs);
                                                         boolean parseResult;
-                                                        if (superObject != null) {
-                                                            if (superObject instanceof Boolean) {
-                                                                if (!(Boolean) superObject) {
+                                                        if (installResult != null) {
+                                                            if (installResult instanceof Boolean) {
+                                                                if (!(Boolean) installResult) {
                                                                     DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                                                                     ErrorReporter.getInstance(context).reportEvent(222, StringDecoder.decode(""));
                                                                     parseResult = false;
@@ -300,11 +300,11 @@ public final class WebLoadHandler extends Handler {
                                                                     DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                                                                     parseResult = true;
                                                                 }
-                                                            } else if (!(superObject instanceof Bundle)) {
-                                                                if (superObject instanceof Throwable) {
+                                                            } else if (!(installResult instanceof Bundle)) {
+                                                                if (installResult instanceof Throwable) {
                                                                     DebugLog.info(StringDecoder.decode(""), new StringBuilder(callErrorPrefix)
-                                                                            .append(Log.getStackTraceString((Throwable) superObject)).toString());
-                                                                    ErrorReporter.getInstance(context).reportError(222, (Throwable) superObject);
+                                                                            .append(Log.getStackTraceString((Throwable) installResult)).toString());
+                                                                    ErrorReporter.getInstance(context).reportError(222, (Throwable) installResult);
                                                                 }
                                                                 parseResult = false;
                                                             } else {
@@ -346,14 +346,14 @@ public final class WebLoadHandler extends Handler {
                                                 TbsSharedPrefs.getInstance(context);
                                                 TbsSharedPrefs.setInstallState(versionCode, 2);
                                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
-                                                DebugLog.info(StringDecoder.decode(""), new StringBuilder(finishedVersionPrefix).append(secondVersion).toString());
+                                                DebugLog.info(StringDecoder.decode(""), new StringBuilder(finishedVersionPrefix).append(requestedVersion).toString());
                                                 InstallStatusRecorder.getInstance(context).setInstallStatus(-516);
                                                 SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
                                                 try {
                                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                                     editor.putInt(StringDecoder.decode(""), 0);
                                                     editor.putInt(StringDecoder.decode(""), 0);
-                                                    editor.putInt(StringDecoder.decode(""), secondVersion);
+                                                    editor.putInt(StringDecoder.decode(""), requestedVersion);
                                                     editor.commit();
                                                     InstallStatusRecorder.getInstance(context).setInstallStatus(-517);
                                                 } catch (Throwable e) {
@@ -361,8 +361,8 @@ public final class WebLoadHandler extends Handler {
                                                             .append(Log.getStackTraceString(e)).toString());
                                                     InstallStatusRecorder.getInstance(context).setInstallStatus(-518);
                                                 }
-                                                if (secondVersion == 88888888) {
-                                                    InstallManager.installLocalCore(coreVersion, context);
+                                                if (requestedVersion == 88888888) {
+                                                    InstallManager.installLocalCore(corePath, context);
                                                 }
                                                 ErrorReporter reporter;
                                                 int resultCode;
@@ -372,8 +372,8 @@ public final class WebLoadHandler extends Handler {
                                                     resultCode = InstallManager.getInstallResultCode(context);
                                                     resultMessage = StringDecoder.decode("");
                                                 } else {
-                                                    if (coreVersion != null) {
-                                                        AppConfig.delete(new File(coreVersion), false, false);
+                                                    if (corePath != null) {
+                                                        AppConfig.delete(new File(corePath), false, false);
                                                     }
                                                     reporter = ErrorReporter.getInstance(context);
                                                     resultCode = InstallManager.getInstallResultCode(context);
@@ -381,8 +381,8 @@ public final class WebLoadHandler extends Handler {
                                                 }
                                                 reporter.reportEvent(resultCode, resultMessage);
                                             } else if (bootVerState == 2) {
-                                                if (coreVersion != null) {
-                                                    AppConfig.delete(new File(coreVersion), false, false);
+                                                if (corePath != null) {
+                                                    AppConfig.delete(new File(corePath), false, false);
                                                 }
                                                 StatusLogger.installListener.onInstallFinished(200);
                                             }
@@ -411,7 +411,7 @@ public final class WebLoadHandler extends Handler {
                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                             } else {
                                 DebugLog.error(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
-                                        .append(secondVersion)
+                                        .append(requestedVersion)
                                         .append(StringDecoder.decode(""))
                                         .toString());
                                 InstallStatusRecorder recorder = InstallStatusRecorder.getInstance(context);
@@ -448,9 +448,9 @@ public final class WebLoadHandler extends Handler {
                         String handlerLogTag = StringDecoder.decode("");
                         if (lock != null) {
                             DebugLog.info(handlerLogTag, StringDecoder.decode(""));
-                            boolean determine = InstallManager.validateCoreFile(context, coreFile);
-                            DebugLog.info(handlerLogTag, new StringBuilder(StringDecoder.decode("")).append(determine).toString());
-                            if (determine) {
+                            boolean coreFileValid = InstallManager.validateCoreFile(context, coreFile);
+                            DebugLog.info(handlerLogTag, new StringBuilder(StringDecoder.decode("")).append(coreFileValid).toString());
+                            if (coreFileValid) {
                                 DebugLog.info(handlerLogTag, StringDecoder.decode(""));
                                 InstallManager.setCoreCopied(context, true);
                                 TbsSharedPrefs.getInstance(context);
@@ -486,12 +486,12 @@ public final class WebLoadHandler extends Handler {
 
                 if (usesX5Container) {
                     activity.x5WebView = (X5WebView) (activity.currentView = activity.findViewById(AppConfig.hideWebView ? R.id.webview2 : R.id.webview1));
-                    RelativeLayout.LayoutParams mb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    activity.currentView.setLayoutParams(mb);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    activity.currentView.setLayoutParams(layoutParams);
                     if (!AppConfig.allowTextSelection) {
                         activity.currentView.setOnLongClickListener(new LongClickListener(0));
-                        Handler h = new Handler();
-                        h.postDelayed(new ClipboardClearer(activity, h, 0), 2000L);
+                        Handler handler = new Handler();
+                        handler.postDelayed(new ClipboardClearer(activity, handler, 0), 2000L);
                     }
 
                     activity.prepareWebView();

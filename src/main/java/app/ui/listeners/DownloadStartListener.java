@@ -15,7 +15,7 @@ public final class DownloadStartListener implements DownloadListener {
   }
 
   @Override
-  public void onDownloadStart(String s, String s1, String s2, String mimetype, long l) {
-    EventBus.getInstance().post(new MessageTask(this, 10, s));
+  public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+    EventBus.getInstance().post(new MessageTask(this, 10, url));
   }
 }

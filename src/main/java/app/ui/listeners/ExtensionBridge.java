@@ -6,29 +6,29 @@ import webshell.browser.main.MainActivity;
 
 /** JavaScript bridge implementation. */
 public final class ExtensionBridge {
-    public final MainActivity webView;
+    public final MainActivity activity;
 
-    public ExtensionBridge(MainActivity webView) {
-        this.webView = webView;
+    public ExtensionBridge(MainActivity activity) {
+        this.activity = activity;
     }
 
     @JavascriptInterface
     public void onLiteWndButtonClicked() {
-        webView.x5WebView.getX5WebViewExtension();
+        activity.x5WebView.getX5WebViewExtension();
     }
 
     @JavascriptInterface
     public void onX5ButtonClicked() {
-        webView.x5WebView.getX5WebViewExtension();
+        activity.x5WebView.getX5WebViewExtension();
     }
 
     @JavascriptInterface
     public void onCustomButtonClicked() {
-        webView.x5WebView.getX5WebViewExtension();
+        activity.x5WebView.getX5WebViewExtension();
     }
 
     @JavascriptInterface
     public void onPageVideoClicked() {
-        webView.x5WebView.getX5WebViewExtension();
+        activity.x5WebView.getX5WebViewExtension();
     }
 }

@@ -15,8 +15,8 @@ public final class FileChooserHandler extends FileChooserCallback {
   }
 
   @Override
-  public void openFileChooser(ChooserResult cdTransFileChooser) {
-    activity.mInputFilePathCallback = cdTransFileChooser;
+  public void openFileChooser(ChooserResult result) {
+    activity.mInputFilePathCallback = result;
 
     Intent intent = new Intent(StringDecoder.decode(""));
     intent.addCategory(StringDecoder.decode(""));

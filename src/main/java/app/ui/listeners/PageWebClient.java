@@ -170,9 +170,9 @@ public final class PageWebClient extends WebViewClient {
           if (!s.startsWith(StringDecoder.decode(""))
               && !s.startsWith(StringDecoder.decode(""))
               && !s.startsWith("ftp")) {
-            Uri aobj = Uri.parse(s);
-            String s3 = aobj.getScheme();
-            if (!TextUtils.isEmpty(s3)) {
+            Uri uri = Uri.parse(s);
+            String scheme = uri.getScheme();
+            if (!TextUtils.isEmpty(scheme)) {
               boolean startsWith = s.startsWith(StringDecoder.decode(""));
               String s2 = StringDecoder.decode("");
               if (!startsWith
@@ -188,7 +188,7 @@ public final class PageWebClient extends WebViewClient {
                 return true;
               }
               s.startsWith(s2);
-              Intent intent = new Intent(StringDecoder.decode(""), aobj);
+              Intent intent = new Intent(StringDecoder.decode(""), uri);
               act1.context.startActivity(intent);
               return true;
             }

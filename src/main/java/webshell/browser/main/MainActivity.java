@@ -321,9 +321,9 @@ public class MainActivity extends Activity {
         } else if (str.startsWith(StringDecoder.decode(""))) {
             AppHelper.showMessage(this, activity.getString(R.string.link_prefix_message));
             if (str.startsWith(StringDecoder.decode(""))) {
-                final String arg1 = new StringBuilder(StringDecoder.decode("")).append(str).append(StringDecoder.decode("")).append(str).append(StringDecoder.decode("")).toString();
-                final String arg2 = new StringBuilder(StringDecoder.decode("")).append(arg1).toString();
-                this.currentView.post(new MessageTask(this, 8, arg2));
+                final String script = new StringBuilder(StringDecoder.decode("")).append(str).append(StringDecoder.decode("")).append(str).append(StringDecoder.decode("")).toString();
+                final String scriptUrl = new StringBuilder(StringDecoder.decode("")).append(script).toString();
+                this.currentView.post(new MessageTask(this, 8, scriptUrl));
                 return true;
             }
             return true;
@@ -351,12 +351,12 @@ public class MainActivity extends Activity {
                 httpURLConnection.disconnect();
             }
         }
-        LoadRunnable LoadRunnable = new LoadRunnable(this, activity, str, 4);
+        LoadRunnable loadRunnable = new LoadRunnable(this, activity, str, 4);
         // run directly on the main thread, otherwise hand over to it
         if (MainApplication.mainThreadId == android.os.Process.myTid()) {
-            LoadRunnable.run();
+            loadRunnable.run();
         } else {
-            MainApplication.mainHandler.post(LoadRunnable);
+            MainApplication.mainHandler.post(loadRunnable);
         }
         return true;
     }
@@ -380,13 +380,13 @@ public class MainActivity extends Activity {
         this.currentView.requestFocus();
     }
 
-    public final void handleFileChooserResult(final int n, final int n2, final Intent intent) {
+    public final void handleFileChooserResult(final int requestCode, final int resultCode, final Intent intent) {
         if (this.currentView instanceof TbsWebViewMarker) {
-            if (n != 10000 || this.mInputFilePathCallback == null) {
+            if (requestCode != 10000 || this.mInputFilePathCallback == null) {
                 return;
             }
             Uri[] array = null;
-            if (n2 == Activity.RESULT_OK && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 final String dataString = intent.getDataString();
                 final ClipData clipData = intent.getClipData();
                 if (clipData != null) {
@@ -402,9 +402,9 @@ public class MainActivity extends Activity {
             this.mInputFilePathCallback.onReceiveValue(array);
             this.mInputFilePathCallback = null;
         } else {
-            if (n != 10000 || this.uploadMessage == null) return;
+            if (requestCode != 10000 || this.uploadMessage == null) return;
             Uri[] array = null;
-            if (n2 == Activity.RESULT_OK && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 final String dataString = intent.getDataString();
                 final ClipData clipData = intent.getClipData();
                 if (clipData != null) {

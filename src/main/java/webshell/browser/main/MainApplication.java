@@ -49,7 +49,7 @@ public class MainApplication extends Application {
 
     @Override
     public final void attachBaseContext(Context base) {
-        String restrictedMultiProcess;
+        String installMessage;
         super.attachBaseContext(base);
         String sig = StringDecoder.decode("");
         Log.i(sig, StringDecoder.decode(""));
@@ -57,7 +57,7 @@ public class MainApplication extends Application {
         ApplicationInfo applicationInfo = null;
         String skippedMessage = StringDecoder.decode("");
         if (AssetUnpacker.skipInstall) {
-            restrictedMultiProcess = skippedMessage;
+            installMessage = skippedMessage;
         } else {
             try {
                 try {
@@ -80,10 +80,10 @@ public class MainApplication extends Application {
                 throw new RuntimeException(StringDecoder.decode("") + e.getMessage() + ").");
             }
 
-            restrictedMultiProcess = StringDecoder.decode("");
+            installMessage = StringDecoder.decode("");
         }
 
-        Log.i(sig, restrictedMultiProcess);
+        Log.i(sig, installMessage);
     }
 
     @Override
@@ -182,11 +182,11 @@ public class MainApplication extends Application {
         String vcn = StringDecoder.decode("");
         // Clear the stored configuration when the other package's version changed.
         try {
-            String PnPhone = getApplicationInfo().packageName;
-            if (PnPhone.contains(pkg)) {
+            String appPackage = getApplicationInfo().packageName;
+            if (appPackage.contains(pkg)) {
                 DebugLog.log(TAG, StringDecoder.decode(""));
-                PrefsHolder instance = PrefsHolder.getInstance(this);
-                SharedPreferences mPreferences = instance.preferences;
+                PrefsHolder prefsHolder = PrefsHolder.getInstance(this);
+                SharedPreferences mPreferences = prefsHolder.preferences;
                 int mode = 0;
                 String vcnInApp = mPreferences.getString(StringDecoder.decode(""), null);
                 String vcnInPk = getPackageManager().getPackageInfo(pkg,mode).versionName;
