@@ -16,7 +16,7 @@ import update.PreferenceStore;
 
 public class AppStartTest extends AppTestBase {
 
-    // J1: settings applied, context held, stored values copied, screen width read, engine init marks the app ready
+    // settings applied, context held, stored values copied, screen width read, engine init marks the app ready
     @Test
     public void applicationStart() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();

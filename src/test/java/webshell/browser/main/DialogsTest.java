@@ -39,7 +39,7 @@ public class DialogsTest extends AppTestBase {
                 activity.getApplicationInfo().uid, activity.getPackageName(), mode);
     }
 
-    // J13: the XML (with a BOM) is fetched, a newer version shows the dialog, "update now" downloads; once a day unless forced
+    // the XML (with a BOM) is fetched, a newer version shows the dialog, "update now" downloads; once a day unless forced
     @Test
     public void updateCheck() throws Exception {
         String xml = "\ufeff<?xml version=\"1.0\" encoding=\"UTF-8\"?><Update><VersionCode>2</VersionCode>"
@@ -87,7 +87,7 @@ public class DialogsTest extends AppTestBase {
         }
     }
 
-    // J14: the start dialog's message; confirm loads its URL, cancel closes it
+    // the start dialog's message; confirm loads its URL, cancel closes it
     @Test
     public void startDialog() {
         AppConfig.showStartDialog = true;
@@ -107,7 +107,7 @@ public class DialogsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    // J15: the privacy popup with its URL and title; an expired period shows its dialog, whose button brings the popup
+    // the privacy popup with its URL and title; an expired period shows its dialog, whose button brings the popup
     @Test
     public void privacyPopup() {
         AppConfig.showPrivacy = true;
@@ -128,7 +128,7 @@ public class DialogsTest extends AppTestBase {
         assertEquals("Privacy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    // J16: permissions asked per permissionConfig; storage dialog buttons; a grant is recorded
+    // permissions asked per permissionConfig; storage dialog buttons; a grant is recorded
     @Test
     public void permissions() {
         AppConfig.showWelcome = false;

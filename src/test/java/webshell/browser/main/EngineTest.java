@@ -49,7 +49,7 @@ public class EngineTest extends AppTestBase {
         ErrorReporter.instance = null;
     }
 
-    // J21: with an engine container in place, message 1 sets up the engine branch and the app runs on it
+    // with an engine container in place, message 1 sets up the engine branch and the app runs on it
     @Test
     public void engineBranchRunsOnTheStandIn() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
@@ -89,7 +89,7 @@ public class EngineTest extends AppTestBase {
         await(() -> activity.getString(R.string.app_not_ready).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J22: a core package handed to the installer is checked, recorded and installed; reports are queued and sent
+    // a core package handed to the installer is checked, recorded and installed; reports are queued and sent
     @Test
     public void corePackageInstallAndReports() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import shellapp.res.R;
 
 public class HelpersTest extends AppTestBase {
 
-    // J23: binary searches find an index or encode where the value would go
+    // binary searches find an index or encode where the value would go
     @Test
     public void binarySearches() {
         int[] ints = {2, 4, 6, 8};
@@ -38,7 +38,7 @@ public class HelpersTest extends AppTestBase {
         assertEquals(~3, AppHelper.binarySearchLongs(longs, 3, 31L));
     }
 
-    // J23: package check, logging through MessageFormatter, settings from header values, messages
+    // package check, logging through MessageFormatter, settings from header values, messages
     @Test
     public void appHelpers() {
         assertTrue(AppHelper.isPackageAllowed(RuntimeEnvironment.getApplication()));
@@ -67,7 +67,7 @@ public class HelpersTest extends AppTestBase {
         assertEquals("from the activity", ShadowToast.getTextOfLatestToast());
     }
 
-    // J23: hidden strings stay empty, text direction, permission request code, the alert
+    // hidden strings stay empty, text direction, permission request code, the alert
     @Test
     public void decoderCompatAndAlert() {
         assertEquals("", StringDecoder.decode(""));

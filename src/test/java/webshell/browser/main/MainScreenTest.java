@@ -33,7 +33,7 @@ import update.UpdateEvent;
 
 public class MainScreenTest extends AppTestBase {
 
-    // J2: status bar, home URL with the device-id part, event bus, the system web view set up and loaded
+    // status bar, home URL with the device-id part, event bus, the system web view set up and loaded
     @Test
     public void mainScreenSetsUpTheWebView() {
         AppConfig.homeUrlList = "https://a.example/x,https://b.example/y?q=1";
@@ -55,7 +55,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(activity.homeUrl, web.getLastLoadedUrl());
     }
 
-    // J2: a dark status bar keeps light icons; skipHomePage loads nothing
+    // a dark status bar keeps light icons; skipHomePage loads nothing
     @Test
     public void darkStatusBarAndSkippedHomePage() {
         AppConfig.statusBarColor = "#000000";
@@ -69,7 +69,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.websiteDiv.getVisibility());
     }
 
-    // J17: bus events, a new intent's URL and a launch URL
+    // bus events, a new intent's URL and a launch URL
     @Test
     public void eventsAndIntentsLoadUrls() {
         MainActivity activity = start();
@@ -89,7 +89,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("https://launch.example/", web(launched).getLastLoadedUrl());
     }
 
-    // J19: no screenshots, long-press consumed and the clipboard cleared every 2 s
+    // no screenshots, long-press consumed and the clipboard cleared every 2 s
     @Test
     public void screenSecurityAndTextSelection() throws Exception {
         AppConfig.allowScreenshot = false;
@@ -106,7 +106,7 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
-    // J20: orientation, full-screen flags on configuration changes, teardown
+    // orientation, full-screen flags on configuration changes, teardown
     @Test
     public void orientationFullScreenAndTeardown() {
         AppConfig.portraitMode = false;

@@ -31,7 +31,7 @@ import shellapp.res.R;
 
 public class NavigationTest extends AppTestBase {
 
-    // J4: back/forward and their alpha, home, more menu and its items, exit
+    // back/forward and their alpha, home, more menu and its items, exit
     @Test
     public void navigationBar() {
         MainActivity activity = start();
@@ -69,7 +69,7 @@ public class NavigationTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // J5: Enter loads the typed URL, focus selects it, the go icon follows the text, onSearchSubmit fills the bar
+    // Enter loads the typed URL, focus selects it, the go icon follows the text, onSearchSubmit fills the bar
     @Test
     public void addressBar() {
         MainActivity activity = start();
@@ -93,7 +93,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals("Page title", activity.mSearch.getText().toString());
     }
 
-    // J7: back in history, "press again" then leave, the exit dialog, leaving full-screen video
+    // back in history, "press again" then leave, the exit dialog, leaving full-screen video
     @Test
     public void backKeyAndExit() {
         MainActivity activity = start();
@@ -115,7 +115,7 @@ public class NavigationTest extends AppTestBase {
         }
     }
 
-    // J7: with confirmExit the dialog shows title and message; cancel stays, confirm leaves
+    // with confirmExit the dialog shows title and message; cancel stays, confirm leaves
     @Test
     public void exitDialog() {
         MainActivity activity = start();
@@ -138,7 +138,7 @@ public class NavigationTest extends AppTestBase {
         }
     }
 
-    // J7: back during full-screen video leaves full screen
+    // back during full-screen video leaves full screen
     @Test
     public void backLeavesFullScreenVideo() {
         MainActivity activity = start();
@@ -150,7 +150,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar1).getVisibility());
     }
 
-    // J8: pull-to-refresh shows the frame with its web view; a pull reloads and completes
+    // pull-to-refresh shows the frame with its web view; a pull reloads and completes
     @Test
     public void pullToRefresh() throws Exception {
         AppConfig.hideWebView = true;

@@ -55,7 +55,7 @@ public class WebPageTest extends AppTestBase {
         };
     }
 
-    // J6: after a page the nav buttons update and a timer is queued; links outside the keywords leave the app
+    // after a page the nav buttons update and a timer is queued; links outside the keywords leave the app
     @Test
     public void linksAndPageFinish() {
         MainActivity activity = start();
@@ -73,7 +73,7 @@ public class WebPageTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "https://outside.example/"));
     }
 
-    // J18: a browser app gets the URL; an intent: URI that nothing resolves becomes a view intent
+    // a browser app gets the URL; an intent: URI that nothing resolves becomes a view intent
     @Test
     public void outsideApps() {
         MainActivity activity = start();
@@ -98,7 +98,7 @@ public class WebPageTest extends AppTestBase {
         assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // J9: progress, full-screen video in and out
+    // progress, full-screen video in and out
     @Test
     public void progressAndFullScreenVideo() {
         MainActivity activity = start();
@@ -124,7 +124,7 @@ public class WebPageTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.systemWebView.getVisibility());
     }
 
-    // J10: picked files (data or clip data) reach the page; cancel hands back null; the camera's picture
+    // picked files (data or clip data) reach the page; cancel hands back null; the camera's picture
     @Test
     public void fileUpload() {
         MainActivity activity = start();
@@ -162,7 +162,7 @@ public class WebPageTest extends AppTestBase {
         assertArrayEquals(new Uri[]{output}, received[0]);
     }
 
-    // J11: long-press on an image: save, share, copy link, cancel
+    // long-press on an image: save, share, copy link, cancel
     @Test
     public void imageLongPressMenu() throws Exception {
         MainActivity activity = start();
@@ -194,7 +194,7 @@ public class WebPageTest extends AppTestBase {
         await(() -> (image + image).equals(web(activity).getLastLoadedUrl()));
     }
 
-    // J12: a page's download reaches checkAndLoadUrl off the UI thread; not ready, then the hidden-prefix branch
+    // a page's download reaches checkAndLoadUrl off the UI thread; not ready, then the hidden-prefix branch
     @Test
     public void downloadsReachCheckAndLoadUrl() throws Exception {
         MainActivity activity = start();
@@ -211,7 +211,7 @@ public class WebPageTest extends AppTestBase {
         assertEquals(url + url, web(activity).getLastLoadedUrl());
     }
 
-    // J12: the download bar's add downloads with progress in the label; pause and cancel act
+    // the download bar's add downloads with progress in the label; pause and cancel act
     @Test
     public void downloadBar() throws Exception {
         MainActivity activity = start();

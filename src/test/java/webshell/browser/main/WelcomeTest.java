@@ -14,7 +14,7 @@ import update.PreferenceStore;
 
 public class WelcomeTest extends AppTestBase {
 
-    // J3: the 3 s countdown, then the website with the home URL; a tap on the image skips
+    // the 3 s countdown, then the website with the home URL; a tap on the image skips
     @Test
     public void countdownShowsTheWebsite() {
         MainActivity activity = start();
@@ -32,7 +32,7 @@ public class WelcomeTest extends AppTestBase {
         assertEquals(View.GONE, tapped.welcomeDiv.getVisibility());
     }
 
-    // J3: with requireAgree the agreement waits; agree stores it and goes on, disagree leaves
+    // with requireAgree the agreement waits; agree stores it and goes on, disagree leaves
     @Test
     public void agreementWaitsAndIsStored() {
         AppConfig.requireAgree = true;
@@ -59,7 +59,7 @@ public class WelcomeTest extends AppTestBase {
         assertTrue(refused.isFinishing());
     }
 
-    // J3: the laws and privacy links open in the welcome web view, close hides it
+    // the laws and privacy links open in the welcome web view, close hides it
     @Test
     public void linksOpenInTheWelcomeWebView() {
         AppConfig.lawsUrl = "https://laws.example/";
