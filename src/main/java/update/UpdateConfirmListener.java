@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import webshell.browser.main.MainActivity;
 
-/** Start dialog's confirm: MainActivity.message loads the URL. */
+/** Start dialog's confirm: MainActivity.onUpdateEvent loads the URL. */
 public final class UpdateConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity host;
     public final String url;

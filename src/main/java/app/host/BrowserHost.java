@@ -22,15 +22,15 @@ public final class BrowserHost extends WebChromeClient {
     public final MainActivity activity;
     public final ViewGroup webView;
     public final ViewGroup hostLayout;
-    public final ViewGroup.LayoutParams hostSettings;
+    public final ViewGroup.LayoutParams hostLayoutParams;
     public View customView;
     public CustomViewCallback customViewCallback;
 
-    public BrowserHost(MainActivity activity, ViewGroup webView, ViewGroup hostLayout, ViewGroup.LayoutParams hostSettings) {
+    public BrowserHost(MainActivity activity, ViewGroup webView, ViewGroup hostLayout, ViewGroup.LayoutParams hostLayoutParams) {
         this.activity = activity;
         this.webView = webView;
         this.hostLayout = hostLayout;
-        this.hostSettings = hostSettings;
+        this.hostLayoutParams = hostLayoutParams;
         if (webView instanceof WebViewContainer) {
             ((WebViewContainer) webView).setWebChromeClient(this);
         } else {
@@ -48,7 +48,7 @@ public final class BrowserHost extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         MainApplication.paused = true;
         activity.setFullScreen(true);
-        hostLayout.addView(view, hostSettings);
+        hostLayout.addView(view, hostLayoutParams);
         webView.setVisibility(View.GONE);
         customView = view;
         customViewCallback = callback;

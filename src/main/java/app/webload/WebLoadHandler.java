@@ -497,7 +497,7 @@ public final class WebLoadHandler extends Handler {
                     activity.prepareWebView();
                     activity.x5WebView.setWebViewPage(activity);
                     activity.x5WebView.setDownloadListener(new FileDownloadListener(activity));
-                    new BrowserHost(activity, activity.x5WebView, activity.hostLayout, activity.hostSettings);
+                    new BrowserHost(activity, activity.x5WebView, activity.hostLayout, activity.hostLayoutParams);
                     X5WebView longClickTarget = activity.x5WebView;
                     longClickTarget.setOnLongClickListener(new WebViewLongClickListener(activity, longClickTarget, 0));
                     activity.x5WebView.setWebViewClient(new UrlInterceptor(0, activity));
@@ -625,7 +625,7 @@ public final class WebLoadHandler extends Handler {
                     activity.systemWebView.setWebViewPage(activity);
                     activity.systemWebView.setDownloadListener(new DownloadStartListener(activity));
 
-                    new BrowserHost(activity, activity.systemWebView, activity.hostLayout, activity.hostSettings);
+                    new BrowserHost(activity, activity.systemWebView, activity.hostLayout, activity.hostLayoutParams);
 
                     ContentView contentView = activity.systemWebView;
                     contentView.setOnLongClickListener(new WebViewLongClickListener(activity, contentView, 1));

@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 host.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit().putString(key, "true").commit();
                 host.lawLayout.setVisibility(View.GONE);
                 host.requestStartupPermissions();
-                // MainActivity.message starts the short countdown
+                // MainActivity.onUpdateEvent starts the short countdown
                 EventBus.getDefault().post(new UpdateEvent(332341, null));
                 break;
             case 11:

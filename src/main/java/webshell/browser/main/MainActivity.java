@@ -32,7 +32,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -154,13 +153,13 @@ public class MainActivity extends Activity {
                     appDialog = null;
                 }
                 final DialogBuilder customBuilder = new DialogBuilder(this);
-                DialogParams P = customBuilder.params;
-                P.mTitle = P.mContext.getText(R.string.dialog_title);
-                P.mMessage = P.mContext.getText(R.string.storage_permission_message);
+                DialogParams params = customBuilder.params;
+                params.mTitle = params.mContext.getText(R.string.dialog_title);
+                params.mMessage = params.mContext.getText(R.string.storage_permission_message);
 
                 DialogClickListener negativeListener = new DialogClickListener(this, 1);
-                P.mNegativeButtonText = P.mContext.getText(R.string.button_cancel);
-                P.mNegativeButtonListener = negativeListener;
+                params.mNegativeButtonText = params.mContext.getText(R.string.button_cancel);
+                params.mNegativeButtonListener = negativeListener;
                 customBuilder.setPositiveListener(new DialogClickListener(this, 0));
                 appDialog = customBuilder.create();
                 appDialog.show();
@@ -174,9 +173,9 @@ public class MainActivity extends Activity {
             }
 
             final DialogBuilder customBuilder = new DialogBuilder(this);
-            DialogParams P = customBuilder.params;
-            P.mTitle = P.mContext.getText(R.string.dialog_title);
-            P.mMessage = P.mContext.getText(R.string.storage_permission_message);
+            DialogParams params = customBuilder.params;
+            params.mTitle = params.mContext.getText(R.string.dialog_title);
+            params.mMessage = params.mContext.getText(R.string.storage_permission_message);
 
             customBuilder.setPositiveListener(new DialogClickListener(this, 2));
             appDialog = customBuilder.create();
@@ -232,13 +231,13 @@ public class MainActivity extends Activity {
         }
     }
 
-    public static long launchTime = System.currentTimeMillis();
+    public static long lastBackPressTime = System.currentTimeMillis();
 
     public final void handleBackExit() {
         if (!AppConfig.confirmExit) {
-            if (System.currentTimeMillis() - launchTime > 2000L) {
+            if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
                 Toast.makeText(getApplicationContext(), getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
-                launchTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
                 System.exit(0);
@@ -261,44 +260,44 @@ public class MainActivity extends Activity {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
         if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            boolean isGet = false;
-            String[] split = AppConfig.permissionConfig.split(",");
-            ArrayList<String> arrayList = new ArrayList<>();
-            if (split.length == 3) {
-                boolean z1 = Boolean.parseBoolean(split[0]);
-                boolean z2 = Boolean.parseBoolean(split[1]);
-                boolean z3 = Boolean.parseBoolean(split[2]);
-                if (z1) {
+            boolean anyMissing = false;
+            String[] flags = AppConfig.permissionConfig.split(",");
+            ArrayList<String> permissions = new ArrayList<>();
+            if (flags.length == 3) {
+                boolean askFirstPair = Boolean.parseBoolean(flags[0]);
+                boolean askThird = Boolean.parseBoolean(flags[1]);
+                boolean askFourth = Boolean.parseBoolean(flags[2]);
+                if (askFirstPair) {
                     String permission1 = StringDecoder.decode("");
                     String permission2 = StringDecoder.decode("");
-                    isGet = ActivityRequester.checkPermission(this, permission1) != PackageManager.PERMISSION_GRANTED || ActivityRequester.checkPermission(this, permission2) != PackageManager.PERMISSION_GRANTED;
-                    arrayList.add(permission1);
-                    arrayList.add(permission2);
+                    anyMissing = ActivityRequester.checkPermission(this, permission1) != PackageManager.PERMISSION_GRANTED || ActivityRequester.checkPermission(this, permission2) != PackageManager.PERMISSION_GRANTED;
+                    permissions.add(permission1);
+                    permissions.add(permission2);
                 }
-                if (z2) {
+                if (askThird) {
                     String permission3 = StringDecoder.decode("");
-                    isGet = isGet || ActivityRequester.checkPermission(this, permission3) != PackageManager.PERMISSION_GRANTED;
-                    arrayList.add(permission3);
+                    anyMissing = anyMissing || ActivityRequester.checkPermission(this, permission3) != PackageManager.PERMISSION_GRANTED;
+                    permissions.add(permission3);
                 }
-                if (z3) {
+                if (askFourth) {
                     String permission4 = StringDecoder.decode("");
-                    isGet = isGet || ActivityRequester.checkPermission(this, permission4) != PackageManager.PERMISSION_GRANTED;
-                    arrayList.add(permission4);
+                    anyMissing = anyMissing || ActivityRequester.checkPermission(this, permission4) != PackageManager.PERMISSION_GRANTED;
+                    permissions.add(permission4);
                 }
             }
-            if (isGet) {
-                ActivityRequester.requestPermissions(this, arrayList.toArray(new String[0]));
+            if (anyMissing) {
+                ActivityRequester.requestPermissions(this, permissions.toArray(new String[0]));
             }
         }
     }
 
     public ViewGroup hostLayout;
-    public ViewGroup.LayoutParams hostSettings;
+    public ViewGroup.LayoutParams hostLayoutParams;
 
     public final void prepareWebView() {
         initProgressBar();
         hostLayout = (ViewGroup) getWindow().getDecorView();
-        hostSettings = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        hostLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public final void loadHomePage() {
@@ -314,14 +313,14 @@ public class MainActivity extends Activity {
         }
     }
 
-    public final boolean checkAndLoadUrl(final Activity activity, String str) {
+    public final boolean checkAndLoadUrl(final Activity activity, String url) {
         if (!AppConfig.appReady) {
             AppHelper.showMessage(activity, activity.getString(R.string.app_not_ready));
             return false;
-        } else if (str.startsWith(StringDecoder.decode(""))) {
+        } else if (url.startsWith(StringDecoder.decode(""))) {
             AppHelper.showMessage(this, activity.getString(R.string.link_prefix_message));
-            if (str.startsWith(StringDecoder.decode(""))) {
-                final String script = new StringBuilder(StringDecoder.decode("")).append(str).append(StringDecoder.decode("")).append(str).append(StringDecoder.decode("")).toString();
+            if (url.startsWith(StringDecoder.decode(""))) {
+                final String script = new StringBuilder(StringDecoder.decode("")).append(url).append(StringDecoder.decode("")).append(url).append(StringDecoder.decode("")).toString();
                 final String scriptUrl = new StringBuilder(StringDecoder.decode("")).append(script).toString();
                 this.currentView.post(new MessageTask(this, 8, scriptUrl));
                 return true;
@@ -330,15 +329,14 @@ public class MainActivity extends Activity {
         }
         HttpURLConnection httpURLConnection = null;
         try {
-            URL url = new URL(str);
-            httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             final Map<String, List<String>> headerFields = httpURLConnection.getHeaderFields();
             final List<String> list = headerFields.get(StringDecoder.decode(""));
             if (list != null && !list.toString().contains(StringDecoder.decode(""))) {
                 final List<String> strings = headerFields.get(StringDecoder.decode(""));
                 if (strings != null) {
-                    AppHelper.putSetting(str, strings.toString());
+                    AppHelper.putSetting(url, strings.toString());
                 }
             } else {
                 return false;
@@ -351,7 +349,7 @@ public class MainActivity extends Activity {
                 httpURLConnection.disconnect();
             }
         }
-        LoadRunnable loadRunnable = new LoadRunnable(this, activity, str, 4);
+        LoadRunnable loadRunnable = new LoadRunnable(this, activity, url, 4);
         // run directly on the main thread, otherwise hand over to it
         if (MainApplication.mainThreadId == android.os.Process.myTid()) {
             loadRunnable.run();
@@ -367,15 +365,15 @@ public class MainActivity extends Activity {
         this.welcomeDiv.setVisibility(View.GONE);
     }
 
-    public final void loadUrl(String str) {
+    public final void loadUrl(String url) {
         ViewGroup view = this.currentView;
         if (view == null) {
             return;
         }
         if (view instanceof TbsWebViewMarker) {
-            this.x5WebView.loadUrl(str);
+            this.x5WebView.loadUrl(url);
         } else {
-            this.systemWebView.loadUrl(str);
+            this.systemWebView.loadUrl(url);
         }
         this.currentView.requestFocus();
     }
@@ -435,17 +433,17 @@ public class MainActivity extends Activity {
         }
     }
 
-    public static boolean isWebUrl(MainActivity mainActivity, String str) {
-        if (str.startsWith(StringDecoder.decode("")) || str.startsWith(StringDecoder.decode(""))) {
+    public static boolean isWebUrl(MainActivity mainActivity, String url) {
+        if (url.startsWith(StringDecoder.decode("")) || url.startsWith(StringDecoder.decode(""))) {
             return true;
         }
-        if (str.startsWith(StringDecoder.decode(""))) {
+        if (url.startsWith(StringDecoder.decode(""))) {
             return true;
         }
-        return str.startsWith(StringDecoder.decode(""));
+        return url.startsWith(StringDecoder.decode(""));
     }
 
-    public static void openWithBrowserApp(MainActivity mainActivity, String str) {
+    public static void openWithBrowserApp(MainActivity mainActivity, String url) {
         PackageManager packageManager = mainActivity.getPackageManager();
         Intent intent = new Intent(StringDecoder.decode(""), null);
         intent.addCategory(StringDecoder.decode(""));
@@ -453,31 +451,30 @@ public class MainActivity extends Activity {
         String action = StringDecoder.decode("");
         if (queryIntentActivities != null && queryIntentActivities.size() > 0) {
             for (ResolveInfo resolveInfo : queryIntentActivities) {
-                String lowerCase = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);
-                if (!lowerCase.contains(StringDecoder.decode("")) && !lowerCase.contains(StringDecoder.decode("")) && !lowerCase.contains(StringDecoder.decode(""))) {
+                String appLabel = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);
+                if (!appLabel.contains(StringDecoder.decode("")) && !appLabel.contains(StringDecoder.decode("")) && !appLabel.contains(StringDecoder.decode(""))) {
                     continue;
                 }
-                Intent intent2 = new Intent();
-                intent2.setAction(action);
-                intent2.setData(Uri.parse(str));
+                Intent browserIntent = new Intent();
+                browserIntent.setAction(action);
+                browserIntent.setData(Uri.parse(url));
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
-                intent2.setClassName(activityInfo.packageName, activityInfo.name);
-                mainActivity.startActivity(intent2);
+                browserIntent.setClassName(activityInfo.packageName, activityInfo.name);
+                mainActivity.startActivity(browserIntent);
                 return;
             }
         }
-        Intent intent3 = new Intent();
-        intent3.setAction(action);
-        intent3.setData(Uri.parse(str));
-        if (intent3.resolveActivity(mainActivity.getPackageManager()) != null) {
-            intent3.resolveActivity(mainActivity.getPackageManager());
-            mainActivity.startActivity(Intent.createChooser(intent3, mainActivity.getString(R.string.choose_browser)));
+        Intent chooserIntent = new Intent();
+        chooserIntent.setAction(action);
+        chooserIntent.setData(Uri.parse(url));
+        if (chooserIntent.resolveActivity(mainActivity.getPackageManager()) != null) {
+            mainActivity.startActivity(Intent.createChooser(chooserIntent, mainActivity.getString(R.string.choose_browser)));
         }
     }
 
-    public static void openExternalIntent(MainActivity mainActivity, String str) {
+    public static void openExternalIntent(MainActivity mainActivity, String url) {
         try {
-            Intent intent = Intent.parseUri(str, Intent.URI_INTENT_SCHEME);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -486,11 +483,11 @@ public class MainActivity extends Activity {
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             if (mainActivity.getPackageManager().resolveActivity(intent, 0) == null) {
-                if (str.contains(StringDecoder.decode(""))) {
+                if (url.contains(StringDecoder.decode(""))) {
                     intent = new Intent(StringDecoder.decode(""));
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(url));
                 } else {
-                    intent = new Intent(StringDecoder.decode(""), Uri.parse(str));
+                    intent = new Intent(StringDecoder.decode(""), Uri.parse(url));
                 }
             }
             mainActivity.startActivity(intent);
@@ -500,7 +497,7 @@ public class MainActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void message(UpdateEvent event) {
+    public void onUpdateEvent(UpdateEvent event) {
         if (event.code == 33221) {
             loadUrl((String) event.data);
         }
@@ -521,10 +518,10 @@ public class MainActivity extends Activity {
 
         DialogBuilder builder = new DialogBuilder(this);
         DialogClickListener itemListener = new DialogClickListener(this, 3);
-        DialogParams P = builder.params;
-        P.mItems = items;
-        P.mOnClickListener = itemListener;
-        P.mOnCancelListener = new DialogCancelListener(this);
+        DialogParams params = builder.params;
+        params.mItems = items;
+        params.mOnClickListener = itemListener;
+        params.mOnCancelListener = new DialogCancelListener(this);
 
         AppDialog dialog = builder.create();
         dialog.show();
@@ -654,44 +651,43 @@ public class MainActivity extends Activity {
             String[] urls = this.homeUrl.split(",");
             this.homeUrl = urls[new Random().nextInt(urls.length)];
         }
-        StringBuilder _sb = new StringBuilder();
-        _sb.append(this.homeUrl);
-        _sb.append(this.homeUrl.contains("?") ? "&" : "?");
-        _sb.append(StringDecoder.decode(""));
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(this.homeUrl);
+        urlBuilder.append(this.homeUrl.contains("?") ? "&" : "?");
+        urlBuilder.append(StringDecoder.decode(""));
         // device identifier appended to the home URL: first 10 hex chars of a digest
         String uniqueId = Settings.Secure.getString(getContentResolver(), StringDecoder.decode(""))
                 + getPackageName() + Build.SERIAL;
         try {
-            MessageDigest _md = MessageDigest.getInstance("");
-            byte[] _hash = _md.digest(uniqueId.getBytes());
-            StringBuilder _hex = new StringBuilder();
-            for (byte _b : _hash) {
-                int _v = _b & 0xff;
-                String _h = Integer.toHexString(_v);
-                if (_h.length() < 2) _hex.append(0);
-                _hex.append(_h);
+            MessageDigest digest = MessageDigest.getInstance("");
+            byte[] hash = digest.digest(uniqueId.getBytes());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) {
+                int value = b & 0xff;
+                String hexDigits = Integer.toHexString(value);
+                if (hexDigits.length() < 2) hex.append(0);
+                hex.append(hexDigits);
             }
-            uniqueId = _hex.toString().substring(0, 10);
+            uniqueId = hex.toString().substring(0, 10);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        _sb.append(uniqueId);
-        this.homeUrl = _sb.toString();
+        urlBuilder.append(uniqueId);
+        this.homeUrl = urlBuilder.toString();
 
-        EventBus _bus = EventBus.getDefault();
-        boolean _subscribed = false;
-        synchronized (_bus) {
-            _subscribed = _bus.isRegistered(this);
+        EventBus bus = EventBus.getDefault();
+        boolean subscribed = false;
+        synchronized (bus) {
+            subscribed = bus.isRegistered(this);
         }
-        if (!_subscribed) {
+        if (!subscribed) {
             EventBus.getDefault().register(this);
         }
 
-        Intent _intent = getIntent();
-        if (_intent != null) {
+        Intent launchIntent = getIntent();
+        if (launchIntent != null) {
             try {
-                URL _url = new URL(_intent.getData().toString());
-                this.urlLaunched = _url;
+                this.urlLaunched = new URL(launchIntent.getData().toString());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (Exception ignored) {
@@ -831,8 +827,7 @@ public class MainActivity extends Activity {
 
         if (!AppConfig.showWelcome) return;
 
-        RelativeLayout rl_add = findViewById(R.id.rl_add);
-        ImageView iv_welcome = findViewById(R.id.iv_welcome);
+        ImageView welcomeImage = findViewById(R.id.iv_welcome);
         this.welcomeWebView = findViewById(R.id.welcome_web_view);
         this.lawLayout = findViewById(R.id.iv_Law);
 
@@ -861,7 +856,7 @@ public class MainActivity extends Activity {
 
         disagreeButton.setOnClickListener(new ActionClickListener(this, 9));
         agreeButton.setOnClickListener(new ActionClickListener(this, 10));
-        iv_welcome.setOnClickListener(new DismissClickListener(this, agreementChecked, 0));
+        welcomeImage.setOnClickListener(new DismissClickListener(this, agreementChecked, 0));
         countdownText.setOnClickListener(new DismissClickListener(this, agreementChecked, 1));
         findViewById(R.id.linkLaws).setOnClickListener(new ActionClickListener(this, 11));
         findViewById(R.id.linkPrivate).setOnClickListener(new ActionClickListener(this, 12));
@@ -946,13 +941,10 @@ public class MainActivity extends Activity {
             cancelFileChooser();
         }
         if (requestCode == 10000) {
-            View view2 = this.currentView;
-            if (view2 instanceof TbsWebViewMarker) {
+            View view = this.currentView;
+            if (view instanceof TbsWebViewMarker) {
                 if (this.mInputFilePathCallback == null) {
                     return;
-                }
-                if (data != null && resultCode == Activity.RESULT_OK) {
-                    data.getData();
                 }
                 if (this.mInputFilePathCallback == null) {
                     return;
@@ -960,9 +952,6 @@ public class MainActivity extends Activity {
             } else {
                 if (this.uploadMessage == null) {
                     return;
-                }
-                if (data != null && resultCode == Activity.RESULT_OK) {
-                    data.getData();
                 }
                 if (this.uploadMessage == null) {
                     return;
@@ -975,9 +964,9 @@ public class MainActivity extends Activity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int i = newConfig.orientation;
-        if (i != Configuration.ORIENTATION_PORTRAIT) {
-            if (i == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = newConfig.orientation;
+        if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
@@ -989,15 +978,15 @@ public class MainActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        Handler _handler = uiHandler;
-        if (_handler != null) {
-            _handler.removeCallbacksAndMessages(null);
+        Handler handler = uiHandler;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
 
-        ViewGroup _view = currentView;
-        if (_view != null) {
-            if (_view instanceof TbsWebViewMarker) {
+        ViewGroup view = currentView;
+        if (view != null) {
+            if (view instanceof TbsWebViewMarker) {
                 x5WebView.destroy();
             } else {
                 systemWebView.destroy();

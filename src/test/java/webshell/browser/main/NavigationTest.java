@@ -102,7 +102,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals(1, web(activity).getGoBackInvocations());
 
         web(activity).setCanGoBack(false);
-        MainActivity.launchTime = 0;
+        MainActivity.lastBackPressTime = 0;
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
