@@ -32,34 +32,34 @@ public final class PageWebClient extends WebViewClient {
   }
 
   @Override
-  public void onLoadResource(WebView webView, String s) {
+  public void onLoadResource(WebView webView, String url) {
     switch (kind) {
       default:
-        super.onLoadResource(webView, s);
+        super.onLoadResource(webView, url);
         break;
       case 1:
-        super.onLoadResource(webView, s);
+        super.onLoadResource(webView, url);
     }
   }
 
   @Override
-  public void onPageFinished(WebView webView, String s) {
+  public void onPageFinished(WebView webView, String url) {
     switch (kind) {
       case 0:
-        MainActivity act0 = (MainActivity) target;
-        super.onPageFinished(webView, s);
-        act0.uiHandler.sendEmptyMessageDelayed(0, 5 * 1000);
+        MainActivity mainActivity = (MainActivity) target;
+        super.onPageFinished(webView, url);
+        mainActivity.uiHandler.sendEmptyMessageDelayed(0, 5 * 1000);
         if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
-          act0.updateNavButtons();
+          mainActivity.updateNavButtons();
 
         if (!"".equals(AppConfig.injectedScript))
-          act0.systemWebView.evaluateJavascript(AppConfig.injectedScript, null);
+          mainActivity.systemWebView.evaluateJavascript(AppConfig.injectedScript, null);
 
         if (!AppConfig.defaultScriptSkipped)
-          act0.systemWebView.evaluateJavascript(
+          mainActivity.systemWebView.evaluateJavascript(
               StringDecoder.decode(""), null);
 
-        act0.systemWebView.evaluateJavascript(
+        mainActivity.systemWebView.evaluateJavascript(
             ""
                 + StringDecoder.decode("")
                 + (AppConfig.extraScriptEnabled ? StringDecoder.decode("") : "")
@@ -67,39 +67,39 @@ public final class PageWebClient extends WebViewClient {
             null);
         break;
       default:
-        WebViewHost act1 = (WebViewHost) target;
-        act1.loadingView.setVisibility(View.GONE);
-        act1.contentView.setVisibility(View.VISIBLE);
-        MainActivity activity = act1.mainActivity;
+        WebViewHost host = (WebViewHost) target;
+        host.loadingView.setVisibility(View.GONE);
+        host.contentView.setVisibility(View.VISIBLE);
+        MainActivity activity = host.mainActivity;
         if (activity != null)
           activity.onSearchSubmit(webView.getTitle());
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
         break;
     }
   }
 
   @Override
-  public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+  public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
     switch (kind) {
       default:
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, bitmap);
         break;
       case 1:
         MainActivity activity = ((WebViewHost) target).mainActivity;
         if (activity != null) {
-          activity.onSearchSubmit(s);
+          activity.onSearchSubmit(url);
         }
     }
   }
 
   @Override
-  public void onReceivedError(WebView webView, int i, String s, String s1) {
+  public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
     switch (kind) {
       default:
-        super.onReceivedError(webView, i, s, s1);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         break;
       case 1:
-        super.onReceivedError(webView, i, s, s1);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
   }
 
@@ -116,86 +116,83 @@ public final class PageWebClient extends WebViewClient {
   }
 
   @Override
-  public WebResourceResponse shouldInterceptRequest(WebView webview, String s) {
+  public WebResourceResponse shouldInterceptRequest(WebView webview, String url) {
     switch (kind) {
       default:
-        return super.shouldInterceptRequest(webview, s);
+        return super.shouldInterceptRequest(webview, url);
       case 1:
         return null;
     }
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webresourcerequest) {
+  public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
     switch (kind) {
       default:
-        return super.shouldOverrideUrlLoading(webView, webresourcerequest);
+        return super.shouldOverrideUrlLoading(webView, request);
       case 1:
-        return shouldOverrideUrlLoading(webView, webresourcerequest.getUrl().toString());
+        return shouldOverrideUrlLoading(webView, request.getUrl().toString());
     }
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+  public boolean shouldOverrideUrlLoading(WebView webView, String url) {
     boolean flag = false;
     switch (kind) {
       case 0:
         MainActivity activity = (MainActivity) target;
-        if (MainActivity.isWebUrl(activity, s.toLowerCase())) {
+        if (MainActivity.isWebUrl(activity, url.toLowerCase())) {
           if (!AppConfig.inAppUrlKeywords.equals("")) {
-            String sList[] = AppConfig.inAppUrlKeywords.split(",");
-            int intArrLen = sList.length;
+            String keywords[] = AppConfig.inAppUrlKeywords.split(",");
+            int keywordCount = keywords.length;
             flag = false;
-            for (int i = 0; i < intArrLen; i++) {
-              if (s.toLowerCase().contains(sList[i].toLowerCase())) {
+            for (int i = 0; i < keywordCount; i++) {
+              if (url.toLowerCase().contains(keywords[i].toLowerCase())) {
                 flag = true;
                 break;
               }
             }
             // No keyword matched: leave the app and let the browser open it
             if (!flag) {
-              MainActivity.openWithBrowserApp(activity.activity, s);
+              MainActivity.openWithBrowserApp(activity.activity, url);
               return true;
             }
           }
           flag = false;
         } else {
-          MainActivity.openExternalIntent(activity, s);
+          MainActivity.openExternalIntent(activity, url);
           flag = true;
         }
         break;
       default:
-        WebViewHost act1 = (WebViewHost) target;
+        WebViewHost host = (WebViewHost) target;
         try {
-          if (!s.startsWith(StringDecoder.decode(""))
-              && !s.startsWith(StringDecoder.decode(""))
-              && !s.startsWith("ftp")) {
-            Uri uri = Uri.parse(s);
+          if (!url.startsWith(StringDecoder.decode(""))
+              && !url.startsWith(StringDecoder.decode(""))
+              && !url.startsWith("ftp")) {
+            Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             if (!TextUtils.isEmpty(scheme)) {
-              boolean startsWith = s.startsWith(StringDecoder.decode(""));
-              String s2 = StringDecoder.decode("");
-              if (!startsWith
-                  && !s.startsWith(StringDecoder.decode(""))
-                  && !s.startsWith("")
-                  && !s.startsWith(StringDecoder.decode(""))
-                  && !s.startsWith(StringDecoder.decode(""))
-                  && !s.startsWith(StringDecoder.decode(""))
-                  && !s.startsWith(StringDecoder.decode(""))
-                  && !s.startsWith(StringDecoder.decode(""))
-                  && !s.startsWith(s2)
-                  && !s.startsWith(StringDecoder.decode(""))) {
+              if (!url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith("")
+                  && !url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith(StringDecoder.decode(""))
+                  && !url.startsWith(StringDecoder.decode(""))) {
                 return true;
               }
-              s.startsWith(s2);
               Intent intent = new Intent(StringDecoder.decode(""), uri);
-              act1.context.startActivity(intent);
+              host.context.startActivity(intent);
               return true;
             }
           }
         } catch (Exception exception) {
         }
-        act1.beforeLoad();
+        host.beforeLoad();
         return false;
     }
     return flag;
