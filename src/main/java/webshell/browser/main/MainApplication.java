@@ -51,8 +51,8 @@ public class MainApplication extends Application {
     public final void attachBaseContext(Context base) {
         String installMessage;
         super.attachBaseContext(base);
-        String sig = StringDecoder.decode("");
-        Log.i(sig, StringDecoder.decode(""));
+        String tag = StringDecoder.decode("");
+        Log.i(tag, StringDecoder.decode(""));
 
         ApplicationInfo applicationInfo = null;
         String skippedMessage = StringDecoder.decode("");
@@ -63,11 +63,11 @@ public class MainApplication extends Application {
                 try {
                     applicationInfo = getApplicationInfo();
                 } catch (RuntimeException e) {
-                    Log.w(sig, StringDecoder.decode(""), e);
+                    Log.w(tag, StringDecoder.decode(""), e);
                 }
 
                 if (applicationInfo == null) {
-                    Log.i(sig, StringDecoder.decode(""));
+                    Log.i(tag, StringDecoder.decode(""));
                     return;
                 }
 
@@ -76,14 +76,14 @@ public class MainApplication extends Application {
 
                 AssetUnpacker.install(this, from, to);
             } catch (Exception e) {
-                Log.e(sig, StringDecoder.decode(""), e);
+                Log.e(tag, StringDecoder.decode(""), e);
                 throw new RuntimeException(StringDecoder.decode("") + e.getMessage() + ").");
             }
 
             installMessage = StringDecoder.decode("");
         }
 
-        Log.i(sig, installMessage);
+        Log.i(tag, installMessage);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MainApplication extends Application {
             Class<?> dimenClass = Class.forName(StringDecoder.decode(""));
             Object dimenInstance = dimenClass.newInstance();
             id = Integer.parseInt(dimenClass.getField(StringDecoder.decode("")).get(dimenInstance).toString());
-            int h = getResources().getDimensionPixelSize(id);
+            getResources().getDimensionPixelSize(id);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -176,37 +176,37 @@ public class MainApplication extends Application {
         Analytics.getInstance().track(StringDecoder.decode(""));
         DebugLog.init(this);
 
-        String TAG = StringDecoder.decode("");
+        String logTag = StringDecoder.decode("");
 
-        String pkg = StringDecoder.decode("");
-        String vcn = StringDecoder.decode("");
+        String otherPackage = StringDecoder.decode("");
+        String versionLogPrefix = StringDecoder.decode("");
         // Clear the stored configuration when the other package's version changed.
         try {
             String appPackage = getApplicationInfo().packageName;
-            if (appPackage.contains(pkg)) {
-                DebugLog.log(TAG, StringDecoder.decode(""));
+            if (appPackage.contains(otherPackage)) {
+                DebugLog.log(logTag, StringDecoder.decode(""));
                 PrefsHolder prefsHolder = PrefsHolder.getInstance(this);
-                SharedPreferences mPreferences = prefsHolder.preferences;
+                SharedPreferences preferences = prefsHolder.preferences;
                 int mode = 0;
-                String vcnInApp = mPreferences.getString(StringDecoder.decode(""), null);
-                String vcnInPk = getPackageManager().getPackageInfo(pkg,mode).versionName;
-                DebugLog.log(TAG, vcn + vcnInApp + StringDecoder.decode("") + vcnInPk);
-                if (vcnInApp != null) {
-                    if (!vcnInApp.contains(vcnInPk)) {
+                String storedVersionName = preferences.getString(StringDecoder.decode(""), null);
+                String installedVersionName = getPackageManager().getPackageInfo(otherPackage,mode).versionName;
+                DebugLog.log(logTag, versionLogPrefix + storedVersionName + StringDecoder.decode("") + installedVersionName);
+                if (storedVersionName != null) {
+                    if (!storedVersionName.contains(installedVersionName)) {
                         String name = StringDecoder.decode("");
-                        SharedPreferences mDynamicConfigPrefs = getSharedPreferences(name, mode);
-                        if (mDynamicConfigPrefs != null) {
-                            SharedPreferences.Editor mEditor = mDynamicConfigPrefs.edit();
-                            mEditor.clear();
-                            mEditor.commit();
-                            DebugLog.log(TAG, StringDecoder.decode(""));
+                        SharedPreferences dynamicConfigPrefs = getSharedPreferences(name, mode);
+                        if (dynamicConfigPrefs != null) {
+                            SharedPreferences.Editor editor = dynamicConfigPrefs.edit();
+                            editor.clear();
+                            editor.commit();
+                            DebugLog.log(logTag, StringDecoder.decode(""));
                         }
                     }
                 }
             }
 
         } catch (Throwable e) {
-            DebugLog.log(TAG,  StringDecoder.decode("") + e.getMessage());
+            DebugLog.log(logTag,  StringDecoder.decode("") + e.getMessage());
         }
 
         SdkState.initTask = new InitTask(this, tracker, 7);
