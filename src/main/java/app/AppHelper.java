@@ -88,15 +88,15 @@ public abstract class AppHelper {
         if (t != null) t.printStackTrace();
     }
 
-    public static void putSetting(String k, String v) {
+    public static void putSetting(String key, String value) {
         if (settings == null) settings = new HashMap<>();
-        if (!settings.containsKey(k)) {
-            if (v != null && v.contains("=")) {
-                String[] splits = v.split("=");
+        if (!settings.containsKey(key)) {
+            if (value != null && value.contains("=")) {
+                String[] splits = value.split("=");
                 if (splits == null || splits.length < 2) return;
-                v = splits[1].replace("\"", "").replace("]", "");
+                value = splits[1].replace("\"", "").replace("]", "");
             }
-            settings.put(k, v);
+            settings.put(key, value);
         }
     }
 
@@ -122,13 +122,11 @@ public abstract class AppHelper {
 
     static {
         String[] keys = new String[5];
-        String fourthKey = StringDecoder.decode("");
-        String fifthKey = StringDecoder.decode("");
         keys[0] = StringDecoder.decode("");
         keys[1] = StringDecoder.decode("");
         keys[2] = StringDecoder.decode("");
-        keys[3] = fourthKey;
-        keys[4] = fifthKey;
+        keys[3] = StringDecoder.decode("");
+        keys[4] = StringDecoder.decode("");
         baseKeys = keys;
     }
 

@@ -23,8 +23,8 @@ import org.xml.sax.InputSource;
 import shellapp.res.R;
 
 public final class UpdateChecker implements Runnable {
-    public UpdateChecker(Activity activity, String url, boolean flag) {
-        this.forceCheck = flag;
+    public UpdateChecker(Activity activity, String url, boolean forceCheck) {
+        this.forceCheck = forceCheck;
         this.activity = activity;
         this.versionUrl = url;
     }

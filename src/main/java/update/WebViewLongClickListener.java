@@ -51,8 +51,8 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
             case 0:{
                 if (((MainActivity) activity).checkStoragePermission()) {
                     final HitTestHolder holder = ((WebViewContainer) webView).getHitTestResult();
-                    WebView.HitTestResult result0 = holder.result;
-                    int hitType=result0 != null ? result0.getType() : WebView.HitTestResult.UNKNOWN_TYPE;
+                    WebView.HitTestResult hitResult = holder.result;
+                    int hitType=hitResult != null ? hitResult.getType() : WebView.HitTestResult.UNKNOWN_TYPE;
                     if (hitType == WebView.HitTestResult.IMAGE_TYPE || hitType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         if (!AppConfig.enabled) return true;
                         ActivityUtils.prepareForDialog(activity);

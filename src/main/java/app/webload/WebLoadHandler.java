@@ -46,10 +46,10 @@ public final class WebLoadHandler extends Handler {
         this.target  = activity;
     }
 
-    public WebLoadHandler(Object obj, Looper looper, int mode) {
+    public WebLoadHandler(Object target, Looper looper, int mode) {
         super(looper);
         this.mode   = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     // Mode 0 forwards report messages, mode 1 drives the core installation, any other mode sets up the web view.
@@ -60,10 +60,10 @@ public final class WebLoadHandler extends Handler {
                 Object target = this.target;
                 int what = message.what;
                 if (what == 0x258) {
-                    Object obj = message.obj;
-                    if (obj instanceof InstallRequest) {
+                    Object payload = message.obj;
+                    if (payload instanceof InstallRequest) {
                         try {
-                            InstallRequest installRequest = (InstallRequest) obj;
+                            InstallRequest installRequest = (InstallRequest) payload;
                             ErrorReporter.processRequest((ErrorReporter) target, message.arg1, installRequest);
                         } catch (Exception e) {
                             e.printStackTrace();

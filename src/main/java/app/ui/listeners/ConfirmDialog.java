@@ -45,7 +45,7 @@ public final class ConfirmDialog extends Dialog {
     }
   }
 
-  public ConfirmDialog(Context context, int i) {
+  public ConfirmDialog(Context context, int variant) {
     super(context, R.style.dialog_theme);
     this.context = context;
     try {
@@ -67,15 +67,15 @@ public final class ConfirmDialog extends Dialog {
     if (context == null)
       return;
 
-    AlertDialog ad = new AlertDialog.Builder(context)
+    AlertDialog alert = new AlertDialog.Builder(context)
         .setTitle(context.getString(R.string.alert_title))
         .setMessage(message)
         .setIcon(R.drawable.alert_icon)
         .setPositiveButton(context.getString(R.string.alert_ok), new AlertOkListener()).create();
 
-    ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-    ad.setCanceledOnTouchOutside(true);
-    ad.show();
+    alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+    alert.setCanceledOnTouchOutside(true);
+    alert.show();
   }
 
   @Override
@@ -87,7 +87,7 @@ public final class ConfirmDialog extends Dialog {
   }
 
   @Override
-  public void onCreate(Bundle paramBundle) {
+  public void onCreate(Bundle savedInstanceState) {
     View root = View.inflate(context, R.layout.confirm_dialog, null);
     TextView tvCancel = root.findViewById(R.id.cancel);
     TextView tvTips = root.findViewById(R.id.tv_tips);
