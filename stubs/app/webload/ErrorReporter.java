@@ -11,8 +11,8 @@ import java.util.List;
 public final class ErrorReporter {
     public static ErrorReporter instance;
     public final WebLoadHandler handler = new WebLoadHandler(this, Looper.getMainLooper(), 0);
-    public final List<InstallRequest> pending = new ArrayList<>();
-    public final List<InstallRequest> sent = new ArrayList<>(); // the stand-in of the report server
+    public final List<PendingReport> pending = new ArrayList<>();
+    public final List<PendingReport> sent = new ArrayList<>(); // the stand-in of the report server
 
     public static synchronized ErrorReporter getInstance(Context context) {
         if (instance == null) {
@@ -22,8 +22,8 @@ public final class ErrorReporter {
     }
 
     public void reportEvent(int code, String message) {
-        InstallRequest request = new InstallRequest(code, message, System.currentTimeMillis());
-        handler.obtainMessage(0x258, code, 0, request).sendToTarget();
+        PendingReport report = new PendingReport(code, message, System.currentTimeMillis());
+        handler.obtainMessage(0x258, code, 0, report).sendToTarget();
         handler.sendEmptyMessage(0x259);
     }
 
@@ -31,8 +31,8 @@ public final class ErrorReporter {
         reportEvent(code, Log.getStackTraceString(error));
     }
 
-    public static void processRequest(ErrorReporter reporter, int code, InstallRequest request) {
-        reporter.pending.add(request);
+    public static void processRequest(ErrorReporter reporter, int code, PendingReport report) {
+        reporter.pending.add(report);
     }
 
     public void sendPending() {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 public class WebViewContainer extends FrameLayout {
     public final WebView webView;
-    public boolean broken; // true would mean the engine's own core is in use; the stand-in never sets it
+    public boolean usesX5Core; // the stand-in never runs on the engine's own core, where the inner system web view is absent
     private final WebSettingsWrapper settings;
 
     public WebViewContainer(Context context) {

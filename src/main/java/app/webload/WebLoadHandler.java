@@ -61,10 +61,10 @@ public final class WebLoadHandler extends Handler {
                 int what = message.what;
                 if (what == 0x258) {
                     Object payload = message.obj;
-                    if (payload instanceof InstallRequest) {
+                    if (payload instanceof PendingReport) {
                         try {
-                            InstallRequest installRequest = (InstallRequest) payload;
-                            ErrorReporter.processRequest((ErrorReporter) target, message.arg1, installRequest);
+                            PendingReport pendingReport = (PendingReport) payload;
+                            ErrorReporter.processRequest((ErrorReporter) target, message.arg1, pendingReport);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -116,7 +116,7 @@ public final class WebLoadHandler extends Handler {
                                     String reportMessage = new StringBuilder(StringDecoder.decode("")).append(currentTime).append(StringDecoder.decode("")).append(lastRecordTime).toString();
                                     ErrorReporter.getInstance(context).reportEvent(210, reportMessage);
                                     DebugLog.info(StringDecoder.decode(""), reportMessage);
-                                    StatusLogger.installListener.onInstallFinished(210);
+                                    CoreAccess.installListener.onInstallFinished(210);
                                     return;
                                 }
                                 if (installManager.prepareInstall(context)) {
@@ -261,7 +261,7 @@ public final class WebLoadHandler extends Handler {
                                                 int installCount = installRecorder.preferences
                                                         .getInt(StringDecoder.decode(""), 0);
                                                 if (InstallManager.getInstalledVersion(context) != 0) {
-                                                    Object installedBefore = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), null);
+                                                    Object installedBefore = CoreAccess.callCoreMethod(context, StringDecoder.decode(""), null);
                                                     boolean installedCoreByMeBeforeDownload;
                                                     if (installedBefore != null && installedBefore instanceof Boolean) {
                                                         installedCoreByMeBeforeDownload = (Boolean) installedBefore;
@@ -275,7 +275,7 @@ public final class WebLoadHandler extends Handler {
                                                         String absolutePath;
                                                         if (ProcessChecker.isHostProcess(context)) {
                                                             pathKey = StringDecoder.decode("");
-                                                            File coreShareDir = StatusLogger.getCoreShareDir(context);
+                                                            File coreShareDir = CoreAccess.getCoreShareDir(context);
                                                             File tmpDir = new File(coreShareDir, StringDecoder.decode(""));
                                                             if (tmpDir.isDirectory() || tmpDir.mkdir()) {
                                                                 downloadedTmpHome = tmpDir;
@@ -288,7 +288,7 @@ public final class WebLoadHandler extends Handler {
                                                             absolutePath = InstallManager.getCoreDir(context, 0).getAbsolutePath();
                                                         }
                                                         installArgs.putString(pathKey, absolutePath);
-                                                        Object installResult = StatusLogger.callCoreMethod(context, StringDecoder.decode(""), installArgs);
+                                                        Object installResult = CoreAccess.callCoreMethod(context, StringDecoder.decode(""), installArgs);
                                                         boolean parseResult;
                                                         if (installResult != null) {
                                                             if (installResult instanceof Boolean) {
@@ -384,7 +384,7 @@ public final class WebLoadHandler extends Handler {
                                                 if (corePath != null) {
                                                     AppConfig.delete(new File(corePath), false, false);
                                                 }
-                                                StatusLogger.installListener.onInstallFinished(200);
+                                                CoreAccess.installListener.onInstallFinished(200);
                                             }
                                         } finally {
                                             try {
@@ -419,7 +419,7 @@ public final class WebLoadHandler extends Handler {
                                 recorder.setInstallStatus(installStatus);
                             }
                         }
-                        StatusLogger.installListener.onInstallFinished(installStatus);
+                        CoreAccess.installListener.onInstallFinished(installStatus);
                         break;
                     }
 

@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
                 this.btnBack.setAlpha(120);
             }
             WebViewContainer webViewContainer = this.x5WebView;
-            if (webViewContainer.broken) {
+            if (webViewContainer.usesX5Core) {
                 throw null;
             }
             if (webViewContainer.webView.canGoForward()) {
@@ -552,7 +552,7 @@ public class MainActivity extends Activity {
         if (view instanceof TbsWebViewMarker) {
             if (view != null && this.x5WebView.canGoBack()) {
                 WebViewContainer webViewContainer = this.x5WebView;
-                if (!webViewContainer.broken) {
+                if (!webViewContainer.usesX5Core) {
                     webViewContainer.webView.goBack();
                     return;
                 }
@@ -882,7 +882,7 @@ public class MainActivity extends Activity {
                 if (view instanceof TbsWebViewMarker) {
                     if (view != null && this.x5WebView.canGoBack()) {
                         WebViewContainer webViewContainer = this.x5WebView;
-                        if (!webViewContainer.broken) {
+                        if (!webViewContainer.usesX5Core) {
                             webViewContainer.webView.goBack();
                             if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                                 updateNavButtons();

@@ -33,7 +33,7 @@ import app.webload.CoreSession;
 import app.webload.ErrorReporter;
 import app.webload.FileDownloadListener;
 import app.webload.InstallManager;
-import app.webload.InstallRequest;
+import app.webload.PendingReport;
 import app.webload.InstallStatusRecorder;
 import app.webload.TbsSharedPrefs;
 import shellapp.res.R;
@@ -107,7 +107,7 @@ public class EngineTest extends AppTestBase {
         assertFalse(core.exists());
         ErrorReporter reporter = ErrorReporter.getInstance(context);
         assertTrue(reporter.pending.isEmpty());
-        InstallRequest report = reporter.sent.get(reporter.sent.size() - 1);
+        PendingReport report = reporter.sent.get(reporter.sent.size() - 1);
         assertEquals(220, report.code);
 
         installer.install(context, "/no/such/core.apk", 6);

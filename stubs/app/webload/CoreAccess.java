@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.io.File;
 
-public final class StatusLogger {
+public final class CoreAccess {
     public static final InstallListener installListener = new InstallListener();
 
     public static final class InstallListener {
