@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import webshell.browser.main.MainActivity;
 
 public final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
-    public UpdateDialogClickListener(UpdateChecker checker, String data, int index) {
+    public UpdateDialogClickListener(UpdateChecker checker, String payLoad, int kind) {
         this.checker = checker;
-        this.payLoad = data;
-        this.index = index;
+        this.payLoad = payLoad;
+        this.kind = kind;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        switch (index) {
+        switch (kind) {
             case 0: {
                 Activity activity = checker.activity;
                 ((MainActivity) activity).checkAndLoadUrl(activity, payLoad);
@@ -30,5 +30,5 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
     public final UpdateChecker checker;
     public final String payLoad;
-    public final int index;
+    public final int kind;
 }

@@ -12,25 +12,25 @@ public final class DismissClickListener implements View.OnClickListener {
   public final int kind;
 
   public final MainActivity host;
-  public final boolean force;
+  public final boolean agreed;
 
-  public DismissClickListener(MainActivity host, boolean force, int kind) {
+  public DismissClickListener(MainActivity host, boolean agreed, int kind) {
     this.kind = kind;
     this.host = host;
-    this.force = force;
+    this.agreed = agreed;
   }
 
   @Override
   public void onClick(View view) {
     switch (kind) {
       case 0:
-        if (!AppConfig.requireAgree || force) {
+        if (!AppConfig.requireAgree || agreed) {
           host.lawLayout.setVisibility(View.GONE);
           host.showWebsite();
         }
         break;
       default:
-        if (!AppConfig.requireAgree || force) {
+        if (!AppConfig.requireAgree || agreed) {
           host.lawLayout.setVisibility(View.GONE);
           host.showWebsite();
         }
