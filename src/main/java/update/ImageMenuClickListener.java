@@ -1,6 +1,5 @@
 package update;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -29,7 +28,7 @@ public final class ImageMenuClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Activity activity = owner.activity;
+        MainActivity activity = owner.activity;
         String url;
         switch (kind) {
             case 1:
@@ -41,7 +40,7 @@ public final class ImageMenuClickListener implements DialogInterface.OnClickList
         }
         switch (which) {
             case 0:
-                EventBus.getInstance().post(new MessageTask(new DownloadStartListener((MainActivity) activity), 10, url));
+                EventBus.getInstance().post(new MessageTask(new DownloadStartListener(activity), 10, url));
                 break;
             case 1:
                 Intent intent = new Intent(Intent.ACTION_SEND);

@@ -1,6 +1,5 @@
 package update;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
 
         switch (type){
             default: {
-                if (((MainActivity) activity).checkStoragePermission()) {
+                if (activity.checkStoragePermission()) {
                     final WebView systemWebView = (WebView) webView;
                     WebView.HitTestResult result = systemWebView.getHitTestResult();
                     if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
@@ -49,7 +48,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
                 return !AppConfig.allowTextSelection;
             }
             case 0:{
-                if (((MainActivity) activity).checkStoragePermission()) {
+                if (activity.checkStoragePermission()) {
                     final HitTestHolder holder = ((WebViewContainer) webView).getHitTestResult();
                     WebView.HitTestResult hitResult = holder.result;
                     int hitType=hitResult != null ? hitResult.getType() : WebView.HitTestResult.UNKNOWN_TYPE;
@@ -73,7 +72,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         }
     }
 
-    public final Activity activity;
+    public final MainActivity activity;
     public final ViewGroup webView;
 
     public final int type;
