@@ -40,7 +40,7 @@ public final class ImageMenuClickListener implements DialogInterface.OnClickList
         }
         switch (which) {
             case 0:
-                EventBus.getInstance().post(new MessageTask(new DownloadStartListener(activity), 10, url));
+                TaskQueue.getInstance().post(new MessageTask(new DownloadStartListener(activity), 10, url));
                 break;
             case 1:
                 Intent intent = new Intent(Intent.ACTION_SEND);

@@ -2,6 +2,8 @@ package update;
 
 import android.content.DialogInterface;
 
+import org.greenrobot.eventbus.EventBus;
+
 import webshell.browser.main.MainActivity;
 
 /** Start dialog's confirm: MainActivity.onUpdateEvent loads the URL. */
@@ -16,7 +18,6 @@ public final class UpdateConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // greenrobot's bus, not update.EventBus
-        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateEvent(33221, url));
+        EventBus.getDefault().post(new UpdateEvent(33221, url));
     }
 }

@@ -4,7 +4,7 @@ import android.webkit.DownloadListener;
 
 import webshell.browser.main.MainActivity;
 import app.tasks.MessageTask;
-import update.EventBus;
+import update.TaskQueue;
 
 /** Download listener */
 public final class DownloadStartListener implements DownloadListener {
@@ -16,6 +16,6 @@ public final class DownloadStartListener implements DownloadListener {
 
   @Override
   public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-    EventBus.getInstance().post(new MessageTask(this, 10, url));
+    TaskQueue.getInstance().post(new MessageTask(this, 10, url));
   }
 }

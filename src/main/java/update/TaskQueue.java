@@ -4,14 +4,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Runs posted tasks one after another on a single background thread. */
-public final class EventBus {
-    public static EventBus instance;
+public final class TaskQueue {
+    public static TaskQueue instance;
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static synchronized EventBus getInstance() {
+    public static synchronized TaskQueue getInstance() {
         if (instance == null)
-            instance = new EventBus();
+            instance = new TaskQueue();
         return instance;
     }
 
