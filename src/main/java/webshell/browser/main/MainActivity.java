@@ -49,7 +49,6 @@ import app.ui.listeners.PullRefreshCallback;
 import app.tasks.MessageTask;
 import app.webload.FilePathCallback;
 import app.webload.WebLoadHandler;
-import app.webload.WebViewContainer;
 
 import dialog.AppDialog;
 import dialog.DialogBuilder;
@@ -201,18 +200,16 @@ public class MainActivity extends Activity {
     public final WebLoadHandler uiHandler = new WebLoadHandler(this);
 
     public final void updateNavButtons() {
-        View view = this.currentView;
-        if (view instanceof TbsWebViewMarker) {
+        if (this.currentView instanceof TbsWebViewMarker) {
             if (this.x5WebView.canGoBack()) {
                 this.btnBack.setAlpha(255);
             } else {
                 this.btnBack.setAlpha(120);
             }
-            WebViewContainer webViewContainer = this.x5WebView;
-            if (webViewContainer.usesX5Core) {
+            if (this.x5WebView.usesX5Core) {
                 throw null;
             }
-            if (webViewContainer.webView.canGoForward()) {
+            if (this.x5WebView.webView.canGoForward()) {
                 this.btnForward.setAlpha(255);
                 return;
             }
@@ -366,11 +363,10 @@ public class MainActivity extends Activity {
     }
 
     public final void loadUrl(String url) {
-        ViewGroup view = this.currentView;
-        if (view == null) {
+        if (this.currentView == null) {
             return;
         }
-        if (view instanceof TbsWebViewMarker) {
+        if (this.currentView instanceof TbsWebViewMarker) {
             this.x5WebView.loadUrl(url);
         } else {
             this.systemWebView.loadUrl(url);
@@ -535,9 +531,8 @@ public class MainActivity extends Activity {
 
     public final void cancelFileChooser() {
         if (this.currentView instanceof TbsWebViewMarker) {
-            FilePathCallback callback = this.mInputFilePathCallback;
-            if (callback != null) {
-                callback.onReceiveValue(null);
+            if (this.mInputFilePathCallback != null) {
+                this.mInputFilePathCallback.onReceiveValue(null);
                 this.mInputFilePathCallback = null;
             }
         } else if (this.uploadMessage != null) {
@@ -548,17 +543,15 @@ public class MainActivity extends Activity {
 
     @Override
     public final void onBackPressed() {
-        View view = this.currentView;
-        if (view instanceof TbsWebViewMarker) {
-            if (view != null && this.x5WebView.canGoBack()) {
-                WebViewContainer webViewContainer = this.x5WebView;
-                if (!webViewContainer.usesX5Core) {
-                    webViewContainer.webView.goBack();
+        if (this.currentView instanceof TbsWebViewMarker) {
+            if (this.x5WebView.canGoBack()) {
+                if (!this.x5WebView.usesX5Core) {
+                    this.x5WebView.webView.goBack();
                     return;
                 }
                 throw null;
             }
-        } else if (view != null && this.systemWebView.canGoBack()) {
+        } else if (this.currentView != null && this.systemWebView.canGoBack()) {
             this.systemWebView.goBack();
             return;
         }
@@ -695,7 +688,7 @@ public class MainActivity extends Activity {
         }
 
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
@@ -878,22 +871,20 @@ public class MainActivity extends Activity {
             setRequestedOrientation(AppConfig.portraitMode ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setFullScreen(false);
             if (AppConfig.backOnKey) {
-                View view = this.currentView;
-                if (view instanceof TbsWebViewMarker) {
-                    if (view != null && this.x5WebView.canGoBack()) {
-                        WebViewContainer webViewContainer = this.x5WebView;
-                        if (!webViewContainer.usesX5Core) {
-                            webViewContainer.webView.goBack();
-                            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (this.currentView instanceof TbsWebViewMarker) {
+                    if (this.x5WebView.canGoBack()) {
+                        if (!this.x5WebView.usesX5Core) {
+                            this.x5WebView.webView.goBack();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 updateNavButtons();
                             }
                             return true;
                         }
                         throw null;
                     }
-                } else if (view != null && this.systemWebView.canGoBack()) {
+                } else if (this.currentView != null && this.systemWebView.canGoBack()) {
                     this.systemWebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavButtons();
                     }
                     return true;
@@ -918,22 +909,18 @@ public class MainActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("==", new StringBuilder(StringDecoder.decode("")).append(requestCode).append(StringDecoder.decode("")).append(resultCode).append(StringDecoder.decode("")).append(data).toString());
         if (resultCode == Activity.RESULT_OK) {
-            View view = this.currentView;
-            if (view instanceof TbsWebViewMarker) {
+            if (this.currentView instanceof TbsWebViewMarker) {
                 if (requestCode == 0) {
                 } else if (requestCode == 11) {
-                    FilePathCallback filePathCallback = this.mInputFilePathCallback;
-                    if (filePathCallback != null) {
-                        Uri[] uriArr = {this.imageUri};
-                        filePathCallback.onReceiveValue(uriArr);
+                    if (this.mInputFilePathCallback != null) {
+                        this.mInputFilePathCallback.onReceiveValue(new Uri[]{this.imageUri});
                         this.mInputFilePathCallback = null;
                     }
                 }
             } else if (requestCode == 0) {
             } else if (requestCode == 11) {
-                ValueCallback valueCallback = this.uploadMessage;
-                if (valueCallback != null) {
-                    valueCallback.onReceiveValue(new Uri[]{this.imageUri});
+                if (this.uploadMessage != null) {
+                    this.uploadMessage.onReceiveValue(new Uri[]{this.imageUri});
                     this.uploadMessage = null;
                 }
             }
@@ -941,18 +928,11 @@ public class MainActivity extends Activity {
             cancelFileChooser();
         }
         if (requestCode == 10000) {
-            View view = this.currentView;
-            if (view instanceof TbsWebViewMarker) {
-                if (this.mInputFilePathCallback == null) {
-                    return;
-                }
+            if (this.currentView instanceof TbsWebViewMarker) {
                 if (this.mInputFilePathCallback == null) {
                     return;
                 }
             } else {
-                if (this.uploadMessage == null) {
-                    return;
-                }
                 if (this.uploadMessage == null) {
                     return;
                 }
@@ -978,15 +958,13 @@ public class MainActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        Handler handler = uiHandler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
 
-        ViewGroup view = currentView;
-        if (view != null) {
-            if (view instanceof TbsWebViewMarker) {
+        if (currentView != null) {
+            if (currentView instanceof TbsWebViewMarker) {
                 x5WebView.destroy();
             } else {
                 systemWebView.destroy();
