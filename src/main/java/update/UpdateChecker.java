@@ -1,6 +1,5 @@
 package update;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,9 +20,10 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import shellapp.res.R;
+import webshell.browser.main.MainActivity;
 
 public final class UpdateChecker implements Runnable {
-    public UpdateChecker(Activity activity, String url, boolean forceCheck) {
+    public UpdateChecker(MainActivity activity, String url, boolean forceCheck) {
         this.forceCheck = forceCheck;
         this.activity = activity;
         this.versionUrl = url;
@@ -31,7 +31,6 @@ public final class UpdateChecker implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
         String flagName = "CheckVersionFlag";
         // unless forced, skip when the check already ran today
         if (forceCheck || !activity.getSharedPreferences(flagName, Context.MODE_PRIVATE).getString("hasChecked", "").equals(DateFormat.getDateInstance().format(new Date()))) {
@@ -94,7 +93,7 @@ public final class UpdateChecker implements Runnable {
             }
         }
     }
-    public final Activity activity;
+    public final MainActivity activity;
     public final boolean forceCheck;
     public final String versionUrl;
 }

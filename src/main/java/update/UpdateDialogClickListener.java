@@ -1,9 +1,6 @@
 package update;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-
-import webshell.browser.main.MainActivity;
 
 public final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
     public UpdateDialogClickListener(UpdateChecker checker, String payLoad, int kind) {
@@ -16,8 +13,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                Activity activity = checker.activity;
-                ((MainActivity) activity).checkAndLoadUrl(activity, payLoad);
+                checker.activity.checkAndLoadUrl(checker.activity, payLoad);
                 break;
             }
             default: {

@@ -57,20 +57,19 @@ public final class WebLoadHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (this.mode) {
             case 0: {
-                Object target = this.target;
                 int what = message.what;
                 if (what == 0x258) {
                     Object payload = message.obj;
                     if (payload instanceof PendingReport) {
                         try {
                             PendingReport pendingReport = (PendingReport) payload;
-                            ErrorReporter.processRequest((ErrorReporter) target, message.arg1, pendingReport);
+                            ErrorReporter.processRequest((ErrorReporter) this.target, message.arg1, pendingReport);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else if (what == 0x259) {
-                    ((ErrorReporter) target).sendPending();
+                    ((ErrorReporter) this.target).sendPending();
                 }
                 return;
             }
@@ -236,9 +235,9 @@ public final class WebLoadHandler extends Handler {
                                                         InstallManager.stopRetrying(context);
                                                         try {
                                                             InstallManager.getInstance();
-                                                            File tbsFailFlagFile = InstallManager.getInstallDir(context);
-                                                            new File(tbsFailFlagFile, StringDecoder.decode("")).delete();
-                                                            new File(tbsFailFlagFile, StringDecoder.decode("")).delete();
+                                                            File installDir = InstallManager.getInstallDir(context);
+                                                            new File(installDir, StringDecoder.decode("")).delete();
+                                                            new File(installDir, StringDecoder.decode("")).delete();
                                                         } catch (Exception ignored) {
                                                         }
                                                         Map<String, Object> values = InstallStatusRecorder.getInstance(context).values;
@@ -498,8 +497,7 @@ public final class WebLoadHandler extends Handler {
                     activity.x5WebView.setWebViewPage(activity);
                     activity.x5WebView.setDownloadListener(new FileDownloadListener(activity));
                     new BrowserHost(activity, activity.x5WebView, activity.hostLayout, activity.hostLayoutParams);
-                    X5WebView longClickTarget = activity.x5WebView;
-                    longClickTarget.setOnLongClickListener(new WebViewLongClickListener(activity, longClickTarget, 0));
+                    activity.x5WebView.setOnLongClickListener(new WebViewLongClickListener(activity, activity.x5WebView, 0));
                     activity.x5WebView.setWebViewClient(new UrlInterceptor(0, activity));
                     WebSettingsWrapper webSettings = activity.x5WebView.getSettings();
 
@@ -604,9 +602,8 @@ public final class WebLoadHandler extends Handler {
                     }
 
                     CoreSession.attach(activity);
-                    X5WebView extensionView = activity.x5WebView;
-                    if (extensionView != null) {
-                        extensionView.getX5WebViewExtension();
+                    if (activity.x5WebView != null) {
+                        activity.x5WebView.getX5WebViewExtension();
                     }
 
                     CoreSession.start();
@@ -627,8 +624,7 @@ public final class WebLoadHandler extends Handler {
 
                     new BrowserHost(activity, activity.systemWebView, activity.hostLayout, activity.hostLayoutParams);
 
-                    ContentView contentView = activity.systemWebView;
-                    contentView.setOnLongClickListener(new WebViewLongClickListener(activity, contentView, 1));
+                    activity.systemWebView.setOnLongClickListener(new WebViewLongClickListener(activity, activity.systemWebView, 1));
                     activity.systemWebView.setWebViewClient(new PageWebClient(0, activity));
 
                     WebSettings settings = activity.systemWebView.getSettings();
@@ -657,9 +653,8 @@ public final class WebLoadHandler extends Handler {
 
                     CoreSession.attach(activity);
 
-                    X5WebView extensionView = activity.x5WebView;
-                    if (extensionView != null) {
-                        extensionView.getX5WebViewExtension();
+                    if (activity.x5WebView != null) {
+                        activity.x5WebView.getX5WebViewExtension();
                     }
 
                     synchronized (CoreSession.class) {
