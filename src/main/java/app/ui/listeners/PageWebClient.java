@@ -49,7 +49,7 @@ public final class PageWebClient extends WebViewClient {
         MainActivity mainActivity = (MainActivity) target;
         super.onPageFinished(webView, url);
         mainActivity.uiHandler.sendEmptyMessageDelayed(0, 5 * 1000);
-        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
           mainActivity.updateNavButtons();
 
         if (!"".equals(AppConfig.injectedScript))
