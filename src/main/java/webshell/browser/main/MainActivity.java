@@ -156,9 +156,8 @@ public class MainActivity extends Activity {
                 params.mTitle = params.mContext.getText(R.string.dialog_title);
                 params.mMessage = params.mContext.getText(R.string.storage_permission_message);
 
-                DialogClickListener negativeListener = new DialogClickListener(this, 1);
                 params.mNegativeButtonText = params.mContext.getText(R.string.button_cancel);
-                params.mNegativeButtonListener = negativeListener;
+                params.mNegativeButtonListener = new DialogClickListener(this, 1);
                 customBuilder.setPositiveListener(new DialogClickListener(this, 0));
                 appDialog = customBuilder.create();
                 appDialog.show();
@@ -513,10 +512,9 @@ public class MainActivity extends Activity {
         };
 
         DialogBuilder builder = new DialogBuilder(this);
-        DialogClickListener itemListener = new DialogClickListener(this, 3);
         DialogParams params = builder.params;
         params.mItems = items;
-        params.mOnClickListener = itemListener;
+        params.mOnClickListener = new DialogClickListener(this, 3);
         params.mOnCancelListener = new DialogCancelListener(this);
 
         AppDialog dialog = builder.create();
@@ -656,8 +654,7 @@ public class MainActivity extends Activity {
             byte[] hash = digest.digest(uniqueId.getBytes());
             StringBuilder hex = new StringBuilder();
             for (byte b : hash) {
-                int value = b & 0xff;
-                String hexDigits = Integer.toHexString(value);
+                String hexDigits = Integer.toHexString(b & 0xff);
                 if (hexDigits.length() < 2) hex.append(0);
                 hex.append(hexDigits);
             }
@@ -745,15 +742,13 @@ public class MainActivity extends Activity {
         uiHandler.sendEmptyMessageDelayed(1, 10);
 
         if (AppConfig.showStartDialog) {
-            String msg = AppConfig.startDialogMessage;
-            String url = AppConfig.startDialogUrl;
             boolean cancelable = AppConfig.startDialogCancelable;
             AlertDialog startDialog = new AlertDialog.Builder(MainActivity.this)
                     .setTitle(getString(R.string.dialog_title))
-                    .setMessage(msg)
+                    .setMessage(AppConfig.startDialogMessage)
                     .setCancelable(cancelable)
                     .setNegativeButton(getString(R.string.button_cancel), new UpdateCancelListener(cancelable))
-                    .setPositiveButton(getString(R.string.button_confirm), new UpdateConfirmListener(MainActivity.this, url))
+                    .setPositiveButton(getString(R.string.button_confirm), new UpdateConfirmListener(MainActivity.this, AppConfig.startDialogUrl))
                     .create();
             if (!cancelable) {
                 startDialog.setCancelable(false);
@@ -762,8 +757,6 @@ public class MainActivity extends Activity {
         }
 
         if (AppConfig.checkUpdate) {
-            String updateUrl = AppConfig.updateUrl;
-            boolean forceUpdate = AppConfig.forceUpdate;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String storagePerm = StringDecoder.decode("");
                 if (ActivityRequester.checkPermission(activity, storagePerm) != PackageManager.PERMISSION_GRANTED) {
@@ -771,8 +764,7 @@ public class MainActivity extends Activity {
                     ActivityRequester.requestPermissions(activity, permissions);
                 }
             }
-            Thread updateThread = new Thread(new UpdateChecker(MainActivity.this, updateUrl, forceUpdate));
-            updateThread.start();
+            new Thread(new UpdateChecker(MainActivity.this, AppConfig.updateUrl, AppConfig.forceUpdate)).start();
         }
 
         privacyCheck:
