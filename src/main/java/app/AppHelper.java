@@ -53,9 +53,8 @@ public abstract class AppHelper {
 
     public static boolean isPackageAllowed(Context host) {
         try {
-            Context cached = appContext;
             // result is cached per application context
-            if (cached != null && cached.equals(host.getApplicationContext())) return isProductionBuild;
+            if (appContext != null && appContext.equals(host.getApplicationContext())) return isProductionBuild;
             appContext = host.getApplicationContext();
             String curPackage = appContext.getPackageName();
             String[] excludedPackages = new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};

@@ -143,10 +143,9 @@ public final class PageWebClient extends WebViewClient {
         MainActivity activity = (MainActivity) target;
         if (MainActivity.isWebUrl(activity, url.toLowerCase())) {
           if (!AppConfig.inAppUrlKeywords.equals("")) {
-            String keywords[] = AppConfig.inAppUrlKeywords.split(",");
-            int keywordCount = keywords.length;
+            String[] keywords = AppConfig.inAppUrlKeywords.split(",");
             flag = false;
-            for (int i = 0; i < keywordCount; i++) {
+            for (int i = 0; i < keywords.length; i++) {
               if (url.toLowerCase().contains(keywords[i].toLowerCase())) {
                 flag = true;
                 break;

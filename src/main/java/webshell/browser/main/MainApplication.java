@@ -166,9 +166,7 @@ public class MainApplication extends Application {
         // Copy all stored preferences into the in-memory store.
         String storeName = StringDecoder.decode("");
         for (Map.Entry<String, ?> entry : getSharedPreferences(storeName, Context.MODE_PRIVATE).getAll().entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            PreferenceStore.values.put(key, value);
+            PreferenceStore.values.put(entry.getKey(), entry.getValue());
         }
 
         Tracker tracker = new Tracker();
@@ -187,14 +185,12 @@ public class MainApplication extends Application {
                 DebugLog.log(logTag, StringDecoder.decode(""));
                 PrefsHolder prefsHolder = PrefsHolder.getInstance(this);
                 SharedPreferences preferences = prefsHolder.preferences;
-                int mode = 0;
                 String storedVersionName = preferences.getString(StringDecoder.decode(""), null);
-                String installedVersionName = getPackageManager().getPackageInfo(otherPackage,mode).versionName;
+                String installedVersionName = getPackageManager().getPackageInfo(otherPackage, 0).versionName;
                 DebugLog.log(logTag, versionLogPrefix + storedVersionName + StringDecoder.decode("") + installedVersionName);
                 if (storedVersionName != null) {
                     if (!storedVersionName.contains(installedVersionName)) {
-                        String name = StringDecoder.decode("");
-                        SharedPreferences dynamicConfigPrefs = getSharedPreferences(name, mode);
+                        SharedPreferences dynamicConfigPrefs = getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
                         if (dynamicConfigPrefs != null) {
                             SharedPreferences.Editor editor = dynamicConfigPrefs.edit();
                             editor.clear();
@@ -211,8 +207,7 @@ public class MainApplication extends Application {
 
         SdkState.initTask = new InitTask(this, tracker, 7);
         if (AppHelper.isPackageAllowed(this)) {
-            Updater updater = Updater.getInstance();
-            updater.check(this, Flags.mode == 0);
+            Updater.getInstance().check(this, Flags.mode == 0);
         }
 
         Starter.start(this, new InitCallback(this, tracker));
