@@ -38,8 +38,7 @@ public final class UpdateChecker implements Runnable {
             String content = "";
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(versionUrl);
-                conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) new URL(versionUrl).openConnection();
                 try (InputStream input = conn.getInputStream()) {
                     byte[] buf = new byte[1024];
                     while (true) {
@@ -74,8 +73,7 @@ public final class UpdateChecker implements Runnable {
                     String localVersion = "" + installedVersion;
                     if(!localVersion.equals(latestVersion)) {
                         Looper.prepare();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        AlertDialog dialog = builder.create();
+                        AlertDialog dialog = new AlertDialog.Builder(activity).create();
                         dialog.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
                         dialog.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + versionMemo);
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.update_now), new UpdateDialogClickListener(UpdateChecker.this, updateUrl, 0));

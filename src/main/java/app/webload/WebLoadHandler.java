@@ -262,7 +262,7 @@ public final class WebLoadHandler extends Handler {
                                                 if (InstallManager.getInstalledVersion(context) != 0) {
                                                     Object installedBefore = CoreAccess.callCoreMethod(context, StringDecoder.decode(""), null);
                                                     boolean installedCoreByMeBeforeDownload;
-                                                    if (installedBefore != null && installedBefore instanceof Boolean) {
+                                                    if (installedBefore instanceof Boolean) {
                                                         installedCoreByMeBeforeDownload = (Boolean) installedBefore;
                                                     } else {
                                                         installedCoreByMeBeforeDownload = false;

@@ -60,8 +60,7 @@ public final class PageWebClient extends WebViewClient {
               StringDecoder.decode(""), null);
 
         mainActivity.systemWebView.evaluateJavascript(
-            ""
-                + StringDecoder.decode("")
+            StringDecoder.decode("")
                 + (AppConfig.extraScriptEnabled ? StringDecoder.decode("") : "")
                 + StringDecoder.decode(""),
             null);

@@ -10,7 +10,7 @@ public class StringDecoder {
 
     public static String decode(String s) {
         try {
-            String result = new String(Base64.decode(s, 0));
+            String result = new String(Base64.decode(s, Base64.DEFAULT));
             result = result.split(HEAD)[1];
             result = result.replace("\\'", "'");
             return result;
