@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.channels.FileLock;
-import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -62,8 +61,7 @@ public final class WebLoadHandler extends Handler {
                     Object payload = message.obj;
                     if (payload instanceof PendingReport) {
                         try {
-                            PendingReport pendingReport = (PendingReport) payload;
-                            ErrorReporter.processRequest((ErrorReporter) this.target, message.arg1, pendingReport);
+                            ErrorReporter.processRequest((ErrorReporter) this.target, message.arg1, (PendingReport) payload);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,9 +95,8 @@ public final class WebLoadHandler extends Handler {
                         int installStatus;
                         if (InstallManager.isInstallSkipped(context)) {
                             DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
-                            InstallStatusRecorder recorder = InstallStatusRecorder.getInstance(context);
                             installStatus = -502;
-                            recorder.setInstallStatus(installStatus);
+                            InstallStatusRecorder.getInstance(context).setInstallStatus(installStatus);
                         } else {
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(corePath).toString());
                             DebugLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(requestedVersion).toString());
@@ -240,12 +237,9 @@ public final class WebLoadHandler extends Handler {
                                                             new File(installDir, StringDecoder.decode("")).delete();
                                                         } catch (Exception ignored) {
                                                         }
-                                                        Map<String, Object> values = InstallStatusRecorder.getInstance(context).values;
-                                                        String flagKey = StringDecoder.decode("");
-                                                        Boolean flagValue = Boolean.TRUE;
-                                                        values.put(flagKey, flagValue);
+                                                        InstallStatusRecorder.getInstance(context).values.put(StringDecoder.decode(""), Boolean.TRUE);
                                                         InstallStatusRecorder.getInstance(context).values
-                                                                .put(StringDecoder.decode(""), flagValue);
+                                                                .put(StringDecoder.decode(""), Boolean.TRUE);
                                                         InstallStatusRecorder.getInstance(context).commit();
                                                         return;
                                                     }
@@ -404,18 +398,16 @@ public final class WebLoadHandler extends Handler {
                                     installManager.onInstallDone();
                                     return;
                                 }
-                                InstallStatusRecorder recorder = InstallStatusRecorder.getInstance(context);
                                 installStatus = -505;
-                                recorder.setInstallStatus(-505);
+                                InstallStatusRecorder.getInstance(context).setInstallStatus(installStatus);
                                 DebugLog.info(StringDecoder.decode(""), StringDecoder.decode(""));
                             } else {
                                 DebugLog.error(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
                                         .append(requestedVersion)
                                         .append(StringDecoder.decode(""))
                                         .toString());
-                                InstallStatusRecorder recorder = InstallStatusRecorder.getInstance(context);
                                 installStatus = -503;
-                                recorder.setInstallStatus(installStatus);
+                                InstallStatusRecorder.getInstance(context).setInstallStatus(installStatus);
                             }
                         }
                         CoreAccess.installListener.onInstallFinished(installStatus);

@@ -183,9 +183,7 @@ public class MainApplication extends Application {
             String appPackage = getApplicationInfo().packageName;
             if (appPackage.contains(otherPackage)) {
                 DebugLog.log(logTag, StringDecoder.decode(""));
-                PrefsHolder prefsHolder = PrefsHolder.getInstance(this);
-                SharedPreferences preferences = prefsHolder.preferences;
-                String storedVersionName = preferences.getString(StringDecoder.decode(""), null);
+                String storedVersionName = PrefsHolder.getInstance(this).preferences.getString(StringDecoder.decode(""), null);
                 String installedVersionName = getPackageManager().getPackageInfo(otherPackage, 0).versionName;
                 DebugLog.log(logTag, versionLogPrefix + storedVersionName + StringDecoder.decode("") + installedVersionName);
                 if (storedVersionName != null) {
